@@ -73,7 +73,7 @@ public class ProductDetailActivity extends BaseActivity implements
 		pzName = bundle.getString("ArticleName");
 		try {
 			// If decoding fails, factoryArea stays null and is later shown as "-null".
-			factoryArea = MessageDecoder.decode2String(bundle
+			factoryArea = wu.decode2String(bundle
 					.getString("FactoryArea"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -124,8 +124,8 @@ public class ProductDetailActivity extends BaseActivity implements
 					drawChart();
 
 					// 获取供应商列表
-					getLinker(MessageDecoder.encodeString2Base(PinMing),
-							MessageDecoder.encodeString2Base(City));
+					getLinker(wu.encodeString2Base(PinMing),
+							wu.encodeString2Base(City));
 				} else if(token.equals(TOKEN_LINKER)){
 					ListView merchantsList = (ListView) findViewById(R.id.merchants_list);
 

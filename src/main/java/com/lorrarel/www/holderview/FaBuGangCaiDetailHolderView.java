@@ -19,8 +19,8 @@ public class FaBuGangCaiDetailHolderView  extends FaBuHolder_View{
 	private static FaBuGangCaiDetailHolderView holder;
 	
 	public FaBuGangCaiDetailHolderView(DecodeAndEncodeUtil decodeUtil){
-		// wu is inherited from FaBuHolder_View and handles decoding for the text fields.
-		this.wu=decodeUtil;
+		// decodeUtil is inherited from FaBuHolder_View and handles decoding for the text fields.
+		this.decodeUtil=decodeUtil;
 	}
 	
 	public static FaBuGangCaiDetailHolderView getInstance(DecodeAndEncodeUtil decodeUtil){
@@ -33,15 +33,15 @@ public class FaBuGangCaiDetailHolderView  extends FaBuHolder_View{
 	@Override
 	public HolderView setValue(JSONObject json) {
 		try {
-			et_ResourceName.setText(wu.decode2String(json.getString("ResourceName")));
-			et_Material.setText(wu.decode2String(json.getString("Material")));
-			et_Specification.setText(wu.decode2String(json.getString("Specification")));
-			et_Factory.setText(wu.decode2String(json.getString("Factory")));
+			et_ResourceName.setText(decodeUtil.decode2String(json.getString("ResourceName")));
+			et_Material.setText(decodeUtil.decode2String(json.getString("Material")));
+			et_Specification.setText(decodeUtil.decode2String(json.getString("Specification")));
+			et_Factory.setText(decodeUtil.decode2String(json.getString("Factory")));
 			et_Price.setText(json.getString("Price"));
 			// ReMark is optional: when it is absent or JSON null, the remark field keeps its
 			// previous text instead of showing "null".
 			if(!json.isNull("ReMark"))
-			et_Remark.setText(wu.decode2String(json.getString("ReMark")));
+			et_Remark.setText(decodeUtil.decode2String(json.getString("ReMark")));
 			// Number is set after the remark, so a failure in decoding ReMark leaves Number
 			// unchanged.
 			et_Number.setText(json.getString("Number"));
