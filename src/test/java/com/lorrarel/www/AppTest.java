@@ -11,8 +11,10 @@ import android.widget.TextView;
 
 import com.lorrarel.www.activity.LoginActvity;
 import com.lorrarel.www.activity.MainActivity;
+import com.lorrarel.www.util.PropertiesUtils;
 import com.lorrarel.www.util.SharedPreUtil;
 
+import java.net.URI;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -39,7 +41,8 @@ public abstract class AppTest {
 
     @Before
     public void startServer() {
-        server = TradingServer.start(18080);
+        String url = PropertiesUtils.newInstance(RuntimeEnvironment.getApplication()).getProperty("DEVURL");
+        server = TradingServer.start(URI.create(url).getPort());
         ShadowPausedAsyncTask.overrideExecutor(requests);
         spu = SharedPreUtil.newInstance(RuntimeEnvironment.getApplication());
         spu.deleteInfo("info_user");
