@@ -136,7 +136,7 @@ class AccountActions {
 		String expired = u.optString("ExpiredDate");
 		return ok("GUID", guid, "Result", obj("Uid", u.optString("Uid"), "UserName", b64(u.optString("UserName")),
 				"Mid", u.optString("Mid"), "UserLevel", u.optString("UserLevel"), "MobileNumber",
-				u.optString("MobileNumber"), "ExpiredDate", expired, "ExpireDate", expired, "AdminPhone",
+				u.optString("MobileNumber"), "ExpiredDate", expired, "AdminPhone",
 				u.optString("AdminPhone"), "AdminMobile", u.optString("AdminMobile"), "ComName",
 				b64(m.optString("ComName")), "TrueName", b64(u.optString("TrueName")), "AdminName",
 				b64(u.optString("AdminName"))));

@@ -76,7 +76,7 @@ public class AccountInfoActivity extends BaseActivity implements
 		expireDateView.setText(user.getExpireDate());
 		administratorView.setText(user.getAdminName());
 		adminPhoneView.setText(user.getAdminPhone());
-		adminMobileView.setText(user.getMobileNumber());
+		adminMobileView.setText(user.getAdminMobile());
 		memberName.setText(user.getComName());
 		userName.setText(wu.decode2String(user.getUserName()));
 		realName.setText(user.getTrueName());

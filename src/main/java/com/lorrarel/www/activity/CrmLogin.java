@@ -260,8 +260,8 @@ AsyncTaskCompleteListener<JSONObject>{
 					userObj.getString("Mid"), comName,
 					userObj.getString("UserLevel"),
 					userObj.getString("MobileNumber"),
-					userObj.getString("ExpireDate"), adminName,
-					userObj.getString("AdminPhone"), "");
+					userObj.getString("ExpiredDate"), adminName,
+					userObj.getString("AdminPhone"), userObj.getString("AdminMobile"));
 			PermanentSavedObject permanentSavedObject = new PermanentSavedObject(
 					user, GUID, new Date(), false);
 			Log.e("login", "现在的登录信息是：" + permanentSavedObject.toString());

@@ -283,7 +283,7 @@ public class LoginActvity extends BaseActivity implements
 					userObj.getString("ExpiredDate"),// 过期时间
 					AdminName,// 管理员姓名
 					userObj.getString("AdminPhone"),// 管理员手机号
-					"");// 管理员QQ号
+					userObj.getString("AdminMobile"));// 管理员手机
 			PermanentSavedObject permanentSavedObject = new PermanentSavedObject(
 					user,// 登录用户的详细信息
 					GUID,// GUID

@@ -1,0 +1,55 @@
+package com.lorrarel.www.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.RadioButton;
+
+import com.lorrarel.www.AppTest;
+import com.lorrarel.www.R;
+
+import org.junit.Test;
+
+public class AccountInfoActivityTest extends AppTest {
+
+    @Test
+    public void logInFromMoreTabShowsAccountThenLogsOut() throws Exception {
+        MainActivity main = more();
+        main.findViewById(R.id.wodezhanghao).performClick();
+        Intent toLogin = shadowOf(main).peekNextStartedActivityForResult().intent;
+        LoginActvity login = next(main);
+        text(login, R.id.username).setText("buyer01");
+        text(login, R.id.psw).setText("123456");
+        login.findViewById(R.id.login).performClick();
+        settle();
+        shadowOf(main).receiveResult(toLogin, shadowOf(login).getResultCode(), null);
+        AccountInfoActivity info = next(main);
+        assertEquals("上海华东钢铁贸易有限公司", text(info, R.id.member_name).getText().toString());
+        assertEquals("buyer01", text(info, R.id.user_name).getText().toString());
+        assertEquals("13800000001", text(info, R.id.register_mobile).getText().toString());
+        assertEquals(server.table("users").getJSONObject(0).getString("ExpiredDate"),
+                text(info, R.id.expire_date).getText().toString());
+        assertEquals("陈静", text(info, R.id.administrator).getText().toString());
+        assertEquals("021-65550100", text(info, R.id.admin_phone).getText().toString());
+        assertEquals("13900000001", text(info, R.id.admin_mobile).getText().toString());
+
+        info.findViewById(R.id.logout).performClick();
+        settle();
+        assertNull(spu.getInfo("info_user"));
+        assertTrue(info.isFinishing());
+        main = more();
+        main.findViewById(R.id.wodezhanghao).performClick();
+        assertEquals(LoginActvity.class.getName(),
+                shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    private MainActivity more() {
+        MainActivity main = startMain();
+        ((RadioButton) main.findViewById(R.id.more)).performClick();
+        settle();
+        return main;
+    }
+}
