@@ -344,6 +344,8 @@ class ResourceActions {
 			reply.put(k, k.equals("City") || k.equals("DaBaoRemark") ? b64(res.optString(k)) : res.optString(k));
 		}
 		reply.put("ReMark", res.optString("Remark"));
+		// A number (the form reads it with getInt); a sale sends it empty.
+		reply.put("IsDingXiang", res.optInt("IsDingXiang"));
 		return reply;
 	}
 
@@ -999,7 +1001,7 @@ class ResourceActions {
 		return ok("Results", arr(page(rows, r)));
 	}
 
-	/** Type 1 by my mills, 2 by my varieties; Customize_Type 2 sales to buy, 1 demands to supply. */
+	/** Type 1 by my traders, 2 by my varieties; Customize_Type 2 sales to buy, 1 demands to supply. */
 	static JSONObject customized(Req r) throws JSONException {
 		JSONObject c = customize(r);
 		List<String> names = new ArrayList<String>();
@@ -1010,14 +1012,14 @@ class ResourceActions {
 				}
 			}
 		}
-		List<String> mills = strings(c.optJSONArray("Factories"));
+		List<String> traders = strings(c.optJSONArray("Traders"));
 		List<JSONObject> rows = new ArrayList<JSONObject>();
 		for (JSONObject res : r.s.all("resources")) {
 			if (!res.optString("Status").equals("2") || isSale(res) != r.get("Customize_Type").equals("2")) {
 				continue;
 			}
 			for (JSONObject d : list(details(res))) {
-				if (r.get("Type").equals("1") ? mills.contains(d.optString("Factory"))
+				if (r.get("Type").equals("1") ? traders.contains(res.optString("Mid"))
 						: names.contains(d.optString("ResourceName"))) {
 					rows.add(row(r.s, res, d));
 				}

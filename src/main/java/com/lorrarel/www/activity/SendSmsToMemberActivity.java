@@ -188,7 +188,7 @@ public class SendSmsToMemberActivity extends BaseActivity implements AsyncTaskCo
 	@Override
 	protected void initpullToRefresh(PullToRefreshListView pullToRefresh, PullToRefreshBase.Mode mode) {
 		pullToRefresh.setMode(mode);
-		ILoadingLayout startLabels = pullToRefresh.getLoadingLayoutProxy(false, false);
+		ILoadingLayout startLabels = pullToRefresh.getLoadingLayoutProxy(true, false);
 		startLabels.setPullLabel("\u4e0a\u4e00\u9875...");// 刚下拉时，显示的提示
 		startLabels.setRefreshingLabel("\u6b63\u5728\u8f7d\u5165...");// 刷新时
 		startLabels.setReleaseLabel("\u653e\u5f00\u5237\u65b0...");// 下拉达到一定距离时，显示的提示

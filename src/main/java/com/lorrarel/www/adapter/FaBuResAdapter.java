@@ -124,14 +124,14 @@ public class FaBuResAdapter extends ParentAdpater implements
 				}
 				holder.initWeight(convertView);
 				convertView.setTag(holder);
-				// The position is set only when the view is first inflated, so a recycled holder
-				// keeps the tag of the row it was created for.
-				holder.setTag(position + "");
 				// 初始化所有不可编辑
 				holder.setEnable(false);
 			} else {
 				holder = (FaBuHolder_View) convertView.getTag();
+				// A recycled row is bound again: the shared holders point at the last inflated row.
+				holder.initWeight(convertView);
 			}
+			holder.setTag(position + "");
 			// SaleDetailID为-1表示是新增加项时保持可编辑状态
 			if (map.getString("SaleDetailID").equals("-1")) {
 				holder.setEnable(true);

@@ -366,7 +366,7 @@ public class MyGouWuCheAdapter extends BaseAdapter {
 				} else {
 					switch (whichEt) {
 					case TYPE_PRICE:
-						((TextView) view).setText(count_format.format(Double.parseDouble(value)));
+						((TextView) view).setText(price_format.format(Double.parseDouble(value)));
 						;
 						break;
 					case TYPE_COUNT:

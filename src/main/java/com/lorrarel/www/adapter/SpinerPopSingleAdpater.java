@@ -58,6 +58,7 @@ public class SpinerPopSingleAdpater extends SpinerPopBaseAdpater {
 				object=list.getJSONObject(position);
 				 //把object中key字段的值替换为解密后的值
 				if(!key.equals("value")){
+					object=new JSONObject(object.toString());
 					object.put(key, wu.decode2String(object.getString(key)));
 				}
 			}

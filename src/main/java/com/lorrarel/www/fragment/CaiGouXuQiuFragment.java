@@ -92,6 +92,16 @@ public class CaiGouXuQiuFragment extends BaseFragment implements View.OnClickLis
 		listView = pullToRefresh.getRefreshableView();
 		listView.setOnItemClickListener(this);
 		adapter = CaiGouXuQiuAdapter.newInstance(getActivity());
+		tv_com_name = (CheckBox) view.findViewById(R.id.com_name);
+		tv_pinming = (CheckBox) view.findViewById(R.id.pinming);
+		tv_caizhi = (CheckBox) view.findViewById(R.id.caizhi);
+		tv_guige = (CheckBox) view.findViewById(R.id.guige);
+		tv_jiage = (CheckBox) view.findViewById(R.id.jiage);
+		tv_com_name.setOnClickListener(this);
+		tv_pinming.setOnClickListener(this);
+		tv_caizhi.setOnClickListener(this);
+		tv_guige.setOnClickListener(this);
+		tv_jiage.setOnClickListener(this);
 		
 		btn_other = (Button) getActivity().findViewById(R.id.btn2);
 		btn_refrash = (Button) getActivity().findViewById(R.id.btn1);
@@ -202,6 +212,7 @@ public class CaiGouXuQiuFragment extends BaseFragment implements View.OnClickLis
 	 */
 	private void solveOrderOptSuccess(){
 		adapter.getIds().clear();
+		adapter.getSids().clear();
 	}
 	
 	@Override

@@ -192,6 +192,7 @@ public class ResDingZhiFragment extends BaseFragment implements
 	@Override
 	public void onStart() {
 		super.onStart();
+		clear();
 		getData();
 	}
 

@@ -293,7 +293,7 @@ public class ResMangerFragment extends BaseFragment implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		Log.e(TAG, "点击的是===" + position);
-		bundle.clear();
+		Bundle bundle = new Bundle();
 		JSONObject json = (JSONObject) adapter.getItem(position - 1);
 		try {
 			bundle.putString("key_flag", "update");

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.lorrarel.www.HandInfo;
@@ -118,9 +119,12 @@ public class CommonUtils {
     }
 
     /**
-     * view的tag，view或tag为null时返回""
+     * view的tag，view或tag为null时返回""；单选组取其选中按钮的tag
      */
     public String filterNullTagView(View v) {
+        if (v instanceof RadioGroup) {
+            v = v.findViewById(((RadioGroup) v).getCheckedRadioButtonId());
+        }
         if (v == null || v.getTag() == null) {
             return "";
         }
