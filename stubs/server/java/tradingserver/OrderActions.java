@@ -536,6 +536,11 @@ class OrderActions {
 		if (!r.get("PayMode").isEmpty()) {
 			o.put("PayType", r.get("PayMode"));
 		}
+		// The delivery city is picked as one of the user's warehouses and sent by its id.
+		JSONObject ware = r.s.find("wares", "ID", r.get("JiaoHuoCangKuID"));
+		if (ware != null) {
+			o.put("JiaoHuoCity", ware.optString("City"));
+		}
 		int fkxs = o.optInt("fkxs");
 		o.put("fkxss", fkxs <= 3 ? "1" : fkxs <= 5 ? "2" : "3");
 		String fa = new JSONObject(r.get("FaHuoLianXiRenInfo").isEmpty() ? "{}" : r.get("FaHuoLianXiRenInfo"))
@@ -1080,7 +1085,7 @@ class OrderActions {
 		throw new Refuse("发货单不存在");
 	}
 
-	/** Type 1 shipping pictures (the seller's), 2 receiving pictures (the buyer's). */
+	/** Type 1 receiving pictures (the buyer's), 2 shipping pictures (the seller's), as the app's tabs say. */
 	static JSONObject notePics(Req r) throws JSONException {
 		JSONObject o = orderOfNote(r, r.need("OrderId", "发货单"));
 		List<JSONObject> rows = new ArrayList<JSONObject>();
@@ -1089,12 +1094,12 @@ class OrderActions {
 				rows.add(r.s.picJson(p.optString("ID")).put("Date", p.optString("Date")));
 			}
 		}
-		return ok("CanModify", seller(r, o) == r.get("Type").equals("1") ? 1 : 0, "Results", arr(rows));
+		return ok("CanModify", seller(r, o) == r.get("Type").equals("2") ? 1 : 0, "Results", arr(rows));
 	}
 
 	static JSONObject addNotePics(Req r) throws JSONException {
 		JSONObject o = orderOfNote(r, r.need("OrderId", "发货单"));
-		if (seller(r, o) != r.get("Type").equals("1")) {
+		if (seller(r, o) != r.get("Type").equals("2")) {
 			throw new Refuse(seller(r, o) ? "卖方只能上传发货单图片" : "买方只能上传收货单图片");
 		}
 		for (String id : r.s.savePictures(r.need("Pics", "图片"))) {
@@ -1111,7 +1116,7 @@ class OrderActions {
 				throw new Refuse("图片不存在");
 			}
 			JSONObject o = orderOfNote(r, p.optString("Key"));
-			if (seller(r, o) != r.get("Type").equals("1")) {
+			if (seller(r, o) != r.get("Type").equals("2")) {
 				throw new Refuse("不能删除对方的图片");
 			}
 		}

@@ -3,7 +3,6 @@ package com.lorrarel.www.activity;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.util.Base64;
 import android.util.Log;
@@ -368,6 +367,7 @@ public class OrderDetailHTMLActivity extends BaseActivity implements AsyncTaskCo
 				// HT_ID is null until GETDATAS succeeds, so an early click passes a null
 				// ContractId.
 				bundle.putString("ContractId", HT_ID);
+				bundle.putString(KEY_TYPE_ORDER_NO, OrderNo);
 				intent.putExtras(bundle);
 				startActivity(intent);
 				menuDialog.dismiss();
@@ -407,10 +407,10 @@ public class OrderDetailHTMLActivity extends BaseActivity implements AsyncTaskCo
 	}
 	
 	/**
-	 * 删除外部存储根目录下的ht.pdf文件
+	 * 删除应用私有目录中的ht.pdf文件(ShowPDF_Activity 写入的合同)
 	 */
 	private void delPDF(){
-		File file = new File(Environment.getExternalStorageDirectory(),"ht.pdf");
+		File file = new File(getFilesDir(),"ht.pdf");
 	    // Called on each resume, so any ht.pdf left by an earlier contract view is deleted on
 	    // return. The isFile check already implies the file exists.
 	    if(file.isFile() && file.exists()){

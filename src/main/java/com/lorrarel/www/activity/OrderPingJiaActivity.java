@@ -391,9 +391,10 @@ public class OrderPingJiaActivity extends BaseActivity implements
 								wu.decode2String(result
 										.getString("Message")),
 								Toast.LENGTH_SHORT).show();
-						// A null "Results" means no pictures remain. Pics is left unchanged in
-						// that case, so onResume can redraw the deleted pictures.
+						// A null "Results" means no pictures remain. Pics is emptied too, so
+						// onResume does not redraw the deleted pictures.
 						if (result.isNull("Results")) {
+							Pics = new JSONArray();
 							img_pingjia_layout.setVisibility(View.GONE);
 						} else {
 							// Pics is stored as well as drawn so the list survives a return from

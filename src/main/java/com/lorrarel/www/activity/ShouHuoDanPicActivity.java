@@ -256,6 +256,7 @@ public class ShouHuoDanPicActivity extends BaseActivity implements AsyncTaskComp
 			ll_view_btn.setVisibility(View.GONE);
 		}
 		ll_detail_pic.removeAllViews();
+		cbs.clear();
 		// The shared Bimp list is rebuilt in the same order as the rows, so the index passed to
 		// ImageShower points to the matching image.
 		Bimp.tempReadBitmap.clear();
@@ -284,7 +285,7 @@ public class ShouHuoDanPicActivity extends BaseActivity implements AsyncTaskComp
 		if (canUploadPic && type.equals(current_type)) {
 			cb.setVisibility(View.VISIBLE);
 			// Each shown checkbox is collected so "select all" can toggle them. The list is
-			// emptied only in onStop, so reloads without a stop keep older entries.
+			// emptied with the rows in setPic, so a reload keeps no checkboxes of removed rows.
 			cbs.add(cb);
 			cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override

@@ -301,6 +301,7 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
 			break;
 		}
 		orderNo = "";
+		current_page = 1;
 		getData(current_type, current_page);
 	}
 
@@ -350,7 +351,6 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
 	@Override
 	public void onStop() {
 		super.onStop();
-		onDestroyView();
 	}
 
 	@Override

@@ -835,8 +835,6 @@ public class OrderDetail_FaAndShouHuoFragment extends BaseFragment implements
 
 					params.put("SalesDetail", map2JsonString(orderfh_map));
 				}
-				// The shipping map is emptied after each seller submission.
-				this.orderfh_map.clear();
 			}
 		}
 		return params;
@@ -1002,7 +1000,7 @@ public class OrderDetail_FaAndShouHuoFragment extends BaseFragment implements
 		JSONObject obj = (JSONObject) slectObj;
 		LinearLayout ll = (LinearLayout) view;
 		// 该列的供货商ID
-		String tag = ((ViewGroup) (ll.getParent())).getTag() + "";
+		String tag = ll.getTag() + "";
 		try {
 			chengyunshang_map.put(tag, obj.getString("ID"));
 		} catch (JSONException e) {

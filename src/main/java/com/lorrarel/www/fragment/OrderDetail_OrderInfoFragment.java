@@ -1782,6 +1782,7 @@ public class OrderDetail_OrderInfoFragment extends BaseFragment implements
 				
 		        City = data.getStringExtra("City");
 		        tv_jiaohuochengshi.setText(City);
+		        tv_jiaohuochengshi.setTag(data.getStringExtra("ID"));
 	       } 	
 	   }else if(1004 == requestCode){
 		   if (resultCode == 1003) {  

@@ -189,7 +189,7 @@ public class SaleFragment extends BaseFragment implements View.OnClickListener, 
         }
         // For an unknown id, fragment keeps its previous value, so the current tab's fragment is
         // shown again.
-        setDefaultFragment(R.id.sale_content, fragment, false);
+        getChildFragmentManager().beginTransaction().replace(R.id.sale_content, fragment).commit();
     }
 
     private void updateTime() {
