@@ -371,7 +371,9 @@ class AccountActions {
 	static JSONObject getWare(Req r) {
 		String search = r.get("SearchCondiction");
 		List<JSONObject> rows = new ArrayList<JSONObject>();
-		for (JSONObject w : r.s.where("wares", "Mid", r.mid())) {
+		// Logged out (the resource search's warehouse picker, reachable from the home tab): every
+		// member's warehouses; logged in: the user's own.
+		for (JSONObject w : r.user == null ? r.s.all("wares") : r.s.where("wares", "Mid", r.mid())) {
 			if ((w.optString("WareName") + w.optString("City") + w.optString("Address")).contains(search)) {
 				rows.add(obj("ID", w.optString("ID"), "WareName", b64(w.optString("WareName")), "Province",
 						w.optString("Province"), "City", b64(w.optString("City")), "Address",

@@ -320,7 +320,12 @@ public class HandInfo extends Application {
 
         // 获取设备唯一标识
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-        IMEI = telephonyManager.getDeviceId();
+        try {
+            IMEI = telephonyManager.getDeviceId();
+        } catch (SecurityException e) {
+            // Without the phone-state permission (and for every ordinary app from SDK 29 on) the
+            // device id is refused; the fallback below is used instead.
+        }
         // The telephony device id is used when present. The fallback builds an id from ANDROID_ID
         // and the Wi-Fi MAC, so IMEI is non-null after this method for callers that send it as the
         // device key.

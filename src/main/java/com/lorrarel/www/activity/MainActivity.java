@@ -21,6 +21,7 @@ import com.lorrarel.www.fragment.MyOrderFragment;
 import com.lorrarel.www.fragment.SaleFragment;
 import com.lorrarel.www.fragment.XiaoShouCaiGouFragment;
 import com.lorrarel.www.model.PermanentSavedObject;
+import com.lorrarel.www.service.BadgeService;
 
 public class MainActivity extends BaseActivity implements
 		RadioGroup.OnCheckedChangeListener {
@@ -54,6 +55,7 @@ public class MainActivity extends BaseActivity implements
 	}
 
 	private void initService() {
+		startService(new Intent(this, BadgeService.class));
 	}
 
 	/**

@@ -517,8 +517,7 @@ public class ResDetailActivity extends BaseActivity implements  AsyncTaskComplet
      * @param zyID
      */
     private void getData(String zyID) {
-        // Unlike the other requests, this one does not clear params first, so keys left in the map
-        // are sent as well.
+        params.clear();
         params.put("action", "ZgdzwzZyInfoDetail");
         params.put("ZyID", zyID);
         params.put("PhoneType",pu.getProperty("PhoneType"));
@@ -609,13 +608,6 @@ public class ResDetailActivity extends BaseActivity implements  AsyncTaskComplet
     // 将评分取整到最近的半星
     private float initNum(double f){
 
-        float tmp = Math.round(f);
-        if (tmp > f ){
-            tmp -= 0.5f;
-        }else if (tmp < f){
-            tmp += 0.5f;
-        }
-
-        return tmp;
+        return Math.round(f * 2) / 2f;
     }
 }
