@@ -430,9 +430,7 @@ class AccountActions {
 		for (String k : new String[] { "CompanyName", "City", "LinkMan", "Address" }) {
 			w.put(k, fromApp(info.optString(k)));
 		}
-		if (info.has("Province")) {
-			w.put("Province", info.optString("Province"));
-		}
+		w.put("Province", info.optString("Province"));
 		w.put("Tel", info.optString("Tel"));
 		return done(info.optString("Id").equals("-1") ? "物流公司添加成功" : "物流公司更新成功");
 	}

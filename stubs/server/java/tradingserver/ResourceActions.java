@@ -722,6 +722,7 @@ class ResourceActions {
 		return obj("ID", b.optString("ID"), "Sid", res.optString("SalesID"), "SalesType", res.optString("SalesType"),
 				"VarietyName", b64(d.optString("ResourceName")), "MaterialCode", b64(d.optString("Material")),
 				"SpecCode", b64(d.optString("Specification")), "PriceContention", b.optString("Price"), "ComName",
+				b64(s.member(res.optString("Mid")).optString("ComName")), "OriginCode",
 				b64(b.optString("Factory", d.optString("Factory"))), "BuyQuantity", b.optString("Quantity"),
 				"SalesStartDate", res.optString("StartTime"), "SalesEndDate", res.optString("EndTime"),
 				"IsMainDaBaoRes", mainRow(res, d));

@@ -180,7 +180,6 @@ public class CCWLActivity extends BaseActivity implements
 	@Override
 	public void onPullDownToRefresh(
 			PullToRefreshBase<ListView> refreshView) {
-		super.onPullDownToRefresh(refreshView);
 		// At page 1 a pull-down reloads page 1 and shows a toast. Otherwise it steps back one
 		// page.
 		if (current_page == 1) {

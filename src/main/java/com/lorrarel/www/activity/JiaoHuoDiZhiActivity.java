@@ -13,6 +13,7 @@ import com.lorrarel.www.R;
 import com.lorrarel.www.fragment.AddJiaoHuoDi;
 import com.lorrarel.www.fragment.AlterDialogFragment;
 import com.lorrarel.www.fragment.MyJiaoHuoDiManger;
+import com.lorrarel.www.fragment.XiTongCangKuManger;
 
 public class JiaoHuoDiZhiActivity extends BaseActivity implements
 		OnCheckedChangeListener {
@@ -49,7 +50,7 @@ public class JiaoHuoDiZhiActivity extends BaseActivity implements
 		} else if (checkedId == group.getChildAt(0).getId()) {
 			fragment= new MyJiaoHuoDiManger();
 		} else {
-			group.getChildAt(2).getId();
+			fragment = new XiTongCangKuManger();
 		}
 		getFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		setDefaultFragment(R.id.cangku_content, fragment, false);

@@ -60,6 +60,7 @@ public class MyGongYingShangSearchActivity extends BaseActivity implements
 		pulltoRefresh = (PullToRefreshListView) findViewById(R.id.gongyingshang_search_listview);
 		// Mode BOTH enables pull down and pull up paging.
 		pulltoRefresh.setMode(PullToRefreshBase.Mode.BOTH);
+		pulltoRefresh.setOnRefreshListener(this);
 		listView = pulltoRefresh.getRefreshableView();
 
 		adapter = new MyGongYingSearchAdapter(this, this);

@@ -113,6 +113,7 @@ public class AddWuLiuGongsi extends BaseFragment implements DialogCallBack,
 			et_City.setText(wu.decode2String(json.getString("City")));
 			et_Address.setText(wu.decode2String(json.getString("Address")));
 			tv_Province.setTag(json.getString("Province"));
+			Province = json.getString("Province");
 			tv_Province.setText(Constant.province_map.get(json.getString("Province")));
 			et_LinkMan.setText(wu.decode2String(json.getString("LinkMan")));
 			et_Tel.setText(json.getString("Tel"));
