@@ -3,8 +3,6 @@ package com.lorrarel.www;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.lorrarel.www.activity.MainActivity;
 
@@ -27,26 +25,14 @@ public class StartApp extends AppTest {
     public void start() throws Exception {
         MainActivity main = startMain();
         View screen = main.getWindow().getDecorView();
-        printTexts(screen);
+        for (CharSequence text : visibleTexts(screen)) {
+            System.out.println("[screen] " + text);
+        }
         Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(picture));
         try (FileOutputStream out = new FileOutputStream("target/start.png")) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screen written to target/start.png");
-    }
-
-    private void printTexts(View v) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            System.out.println("[screen] " + ((TextView) v).getText());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                printTexts(((ViewGroup) v).getChildAt(i));
-            }
-        }
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.RadioButton;
 
 import com.lorrarel.www.AppTest;
 import com.lorrarel.www.R;
@@ -17,13 +16,11 @@ public class AccountInfoActivityTest extends AppTest {
 
     @Test
     public void logInFromMoreTabShowsAccountThenLogsOut() throws Exception {
-        MainActivity main = more();
-        main.findViewById(R.id.wodezhanghao).performClick();
+        MainActivity main = startOnTab(R.id.more);
+        tapMoreRow(main, R.id.wodezhanghao);
         Intent toLogin = shadowOf(main).peekNextStartedActivityForResult().intent;
         LoginActvity login = next(main);
-        text(login, R.id.username).setText("buyer01");
-        text(login, R.id.psw).setText("123456");
-        login.findViewById(R.id.login).performClick();
+        submitLogin(login, "buyer01", "123456");
         settle();
         shadowOf(main).receiveResult(toLogin, shadowOf(login).getResultCode(), null);
         AccountInfoActivity info = next(main);
@@ -40,16 +37,9 @@ public class AccountInfoActivityTest extends AppTest {
         settle();
         assertNull(spu.getInfo("info_user"));
         assertTrue(info.isFinishing());
-        main = more();
-        main.findViewById(R.id.wodezhanghao).performClick();
+        main = startOnTab(R.id.more);
+        tapMoreRow(main, R.id.wodezhanghao);
         assertEquals(LoginActvity.class.getName(),
                 shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
-    }
-
-    private MainActivity more() {
-        MainActivity main = startMain();
-        ((RadioButton) main.findViewById(R.id.more)).performClick();
-        settle();
-        return main;
     }
 }

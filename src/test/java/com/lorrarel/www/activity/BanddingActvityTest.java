@@ -62,10 +62,6 @@ public class BanddingActvityTest extends AppTest {
         return bind;
     }
 
-    private String wrongCode(String mobile) {
-        return "000000".equals(server.lastCheckCode(mobile)) ? "111111" : "000000";
-    }
-
     private static void fill(BanddingActvity bind, String password, String phone) {
         text(bind, R.id.username).setText("buyer01");
         text(bind, R.id.psw).setText(password);

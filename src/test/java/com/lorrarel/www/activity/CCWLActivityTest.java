@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -69,34 +67,12 @@ public class CCWLActivityTest extends AppTest {
     }
 
     private CCWLActivity openCcwl() {
-        MainActivity main = startMain();
-        ((RadioButton) main.findViewById(R.id.more)).performClick();
-        settle();
-        main.getFragmentManager().findFragmentById(R.id.main_content).getView().findViewById(R.id.cangchuwuliu)
-                .performClick();
-        CCWLActivity ccwl = next(main);
+        CCWLActivity ccwl = openMoreRow(R.id.cangchuwuliu);
         assertEquals(ccwl.getString(R.string.cangkuxinxi), text(ccwl, R.id.titleaname).getText().toString());
         return ccwl;
     }
 
     private static PullToRefreshListView list(CCWLActivity ccwl) {
         return (PullToRefreshListView) ccwl.findViewById(R.id.cangchuwuliu_layout);
-    }
-
-    /**
-     * Drags a finger down from the top (or up from the bottom) of the list, lets go and waits the
-     * second the list keeps its refreshing state.
-     */
-    private static void pull(View view, boolean down) {
-        long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        float y = down ? 10 : view.getHeight() - 10;
-        float step = down ? 60 : -60;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + i * step, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y + 10 * step, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 }

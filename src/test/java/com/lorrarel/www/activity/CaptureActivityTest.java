@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.webkit.WebView;
-import android.widget.RadioButton;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -82,11 +81,8 @@ public class CaptureActivityTest extends AppTest {
     /** Logs in, taps 扫一扫 on the more tab and starts the screen it asks for. */
     private ActivityController<CaptureActivity> openScanner() {
         login("buyer01", "123456");
-        MainActivity main = startMain();
-        ((RadioButton) main.findViewById(R.id.more)).performClick();
-        settle();
-        main.getFragmentManager().findFragmentById(R.id.main_content).getView().findViewById(R.id.erweima)
-                .performClick();
+        MainActivity main = startOnTab(R.id.more);
+        tapMoreRow(main, R.id.erweima);
         Intent intent = shadowOf(main).getNextStartedActivity();
         ActivityController<CaptureActivity> capture = Robolectric.buildActivity(CaptureActivity.class, intent).setup();
         settle();

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.lorrarel.www.AppTest;
 import com.lorrarel.www.R;
@@ -35,10 +34,8 @@ public class CrmLoginTest extends AppTest {
         String url = shadowOf((WebView) crm.findViewById(R.id.login_webView)).getLastLoadedUrl();
         assertTrue(url, url.contains("systemapp.php?action=CrmgLogin&SignCS="));
         submitPage(crm, "buyer01", "123456");
-        Dialog phone = ShadowDialog.getLatestDialog();
-        assertTrue(phone.isShowing());
-        ((TextView) phone.findViewById(R.id.name)).setText("13800000001");
-        phone.findViewById(R.id.sure).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        enter("13800000001");
         settle();
         assertTrue(crm.isFinishing());
         assertNotNull(spu.getInfo("info_user"));
@@ -60,8 +57,7 @@ public class CrmLoginTest extends AppTest {
         crm = openCrmLogin();
         submitPage(crm, "buyer01", "123456");
         Dialog phone = ShadowDialog.getLatestDialog();
-        ((TextView) phone.findViewById(R.id.name)).setText("13800000009");
-        phone.findViewById(R.id.sure).performClick();
+        enter("13800000009");
         settle();
         assertEquals("手机号码与绑定手机不符", ShadowToast.getTextOfLatestToast());
         assertNull(spu.getInfo("info_user"));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
 import android.widget.Button;
-import android.widget.RadioButton;
 
 import com.lorrarel.www.AppTest;
 import com.lorrarel.www.R;
@@ -21,11 +20,7 @@ public class GetWebCodeActivityTest extends AppTest {
     @Test
     public void showsCodeThenCountsDownTwentySeconds() {
         login("buyer01", "123456");
-        MainActivity main = startMain();
-        ((RadioButton) main.findViewById(R.id.more)).performClick();
-        settle();
-        main.findViewById(R.id.getcode).performClick();
-        GetWebCodeActivity web = next(main);
+        GetWebCodeActivity web = openMoreRow(R.id.getcode);
         assertEquals("13800000001", text(web, R.id.login_phone).getText().toString());
         Button get = (Button) web.findViewById(R.id.get_code_button);
         get.performClick();

@@ -42,7 +42,6 @@ public class JiaoHuoDiZhiActivityTest extends AppTest {
         pickProvince(form, "上海");
         form.findViewById(R.id.tijiao).performClick();
         password("111111");
-        settle();
 
         assertEquals(screen.getString(R.string.cangkutijiachenggong), ShadowToast.getTextOfLatestToast());
         assertTrue(content() instanceof MyJiaoHuoDiManger);
@@ -65,7 +64,6 @@ public class JiaoHuoDiZhiActivityTest extends AppTest {
         text(form, R.id.Address).setText("张家港市保税区长江路9号");
         form.findViewById(R.id.tijiao).performClick();
         password("111111");
-        settle();
         assertEquals(screen.getString(R.string.cangkugengxinchenggong), ShadowToast.getTextOfLatestToast());
         assertEquals("张家港市保税区长江路9号", text(rows().getChildAt(2), R.id.Address).getText().toString());
         assertEquals("3", waresOf("1").getJSONObject(1).getString("Province"));
@@ -73,7 +71,6 @@ public class JiaoHuoDiZhiActivityTest extends AppTest {
         // The swipe menu's delete button of the first row, then the trade password.
         ((ViewGroup) ((ViewGroup) rows().getChildAt(1)).getChildAt(1)).getChildAt(0).performClick();
         password("111111");
-        settle();
         assertEquals(screen.getString(R.string.shanchuchenggong), ShadowToast.getTextOfLatestToast());
         assertEquals(1, rows().getAdapter().getCount() - 2);
         assertEquals("2", waresOf("1").getJSONObject(0).getString("ID"));
@@ -94,7 +91,6 @@ public class JiaoHuoDiZhiActivityTest extends AppTest {
         text(form, R.id.Address).setText("浦东新区港城路1号");
         form.findViewById(R.id.tijiao).performClick();
         password("000000");
-        settle();
         assertEquals("交易密码错误", ShadowToast.getTextOfLatestToast());
         assertTrue(content() instanceof AddJiaoHuoDi);
         assertEquals(2, waresOf("1").length());
@@ -116,12 +112,7 @@ public class JiaoHuoDiZhiActivityTest extends AppTest {
     /** buyer01 taps 交货地址 on the more tab. */
     private void openWarehouses() {
         login("buyer01", "123456");
-        MainActivity main = startMain();
-        ((RadioButton) main.findViewById(R.id.more)).performClick();
-        settle();
-        main.getFragmentManager().findFragmentById(R.id.main_content).getView().findViewById(R.id.jiaohuodizhi)
-                .performClick();
-        screen = next(main);
+        screen = openMoreRow(R.id.jiaohuodizhi);
         assertEquals(screen.getString(R.string.jiaohuodizhi), text(screen, R.id.titleaname).getText().toString());
     }
 
@@ -155,20 +146,7 @@ public class JiaoHuoDiZhiActivityTest extends AppTest {
         assertEquals(province, text(form, R.id.Province).getText().toString());
     }
 
-    private static void password(String psw) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((TextView) dialog.findViewById(R.id.psw)).setText(psw);
-        dialog.findViewById(R.id.sure).performClick();
-    }
-
     private JSONArray waresOf(String mid) throws Exception {
-        JSONArray mine = new JSONArray();
-        JSONArray all = server.table("wares");
-        for (int i = 0; i < all.length(); i++) {
-            if (all.getJSONObject(i).getString("Mid").equals(mid)) {
-                mine.put(all.getJSONObject(i));
-            }
-        }
-        return mine;
+        return rowsOf("wares", mid);
     }
 }

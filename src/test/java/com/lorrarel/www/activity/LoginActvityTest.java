@@ -88,10 +88,6 @@ public class LoginActvityTest extends AppTest {
         return start(LoginActvity.class, new Intent());
     }
 
-    private String wrongCode(String mobile) {
-        return "000000".equals(server.lastCheckCode(mobile)) ? "111111" : "000000";
-    }
-
     private static void fill(LoginActvity login, String password, String phone) {
         text(login, R.id.username).setText("buyer01");
         text(login, R.id.psw).setText(password);

@@ -6,10 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -20,8 +17,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.PullToRefreshSwipeListView;
 import com.lorrarel.www.AppTest;
 import com.lorrarel.www.R;
-
-import java.time.Duration;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -92,7 +87,7 @@ public class MyGongYingShangActivityTest extends AppTest {
         MyGongYingShangSearchActivity search = next(list);
         text(search, R.id.id_searchName).setText("沙钢");
         PullToRefreshListView found = (PullToRefreshListView) search.findViewById(R.id.gongyingshang_search_listview);
-        pull(found);
+        pull(found, true);
         settle();
         assertEquals(1, found.getRefreshableView().getAdapter().getCount() - 2);
         found.getRefreshableView().getChildAt(1).findViewById(R.id.jiaru).performClick();
@@ -117,11 +112,8 @@ public class MyGongYingShangActivityTest extends AppTest {
     /** buyer01 taps 供应商 on the more tab. */
     private MyGongYingShangActivity openSuppliers() {
         login("buyer01", "123456");
-        MainActivity main = startMain();
-        ((RadioButton) main.findViewById(R.id.more)).performClick();
-        settle();
-        main.getFragmentManager().findFragmentById(R.id.main_content).getView().findViewById(R.id.gongyingshang)
-                .performClick();
+        MainActivity main = startOnTab(R.id.more);
+        tapMoreRow(main, R.id.gongyingshang);
         screen = Robolectric.buildActivity(MyGongYingShangActivity.class, shadowOf(main).getNextStartedActivity())
                 .setup();
         settle();
@@ -136,34 +128,15 @@ public class MyGongYingShangActivityTest extends AppTest {
     }
 
     private JSONArray suppliersOf(String mid) throws Exception {
-        JSONArray mine = new JSONArray();
-        JSONArray all = server.table("suppliers");
-        for (int i = 0; i < all.length(); i++) {
-            if (all.getJSONObject(i).getString("Mid").equals(mid)) {
-                mine.put(all.getJSONObject(i));
-            }
-        }
-        return mine;
+        return rowsOf("suppliers", mid);
     }
 
     private static ListView rows(MyGongYingShangActivity list) {
         return ((PullToRefreshSwipeListView) list.findViewById(R.id.gongyingshang_listview)).getRefreshableView();
     }
 
-    /** The n-th supplier row on screen (child 0 is the pull-to-refresh header). */
+    /** The n-th supplier row on screen. */
     private static View row(MyGongYingShangActivity list, int n) {
-        return rows(list).getChildAt(n + 1);
-    }
-
-    /** Drags a finger down from the top of the list, lets go and waits the second it refreshes. */
-    private static void pull(View view) {
-        long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, 10 + i * 60, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, 610, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return row(rows(list), n);
     }
 }

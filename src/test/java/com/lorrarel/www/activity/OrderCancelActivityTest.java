@@ -5,21 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lorrarel.www.AppTest;
 import com.lorrarel.www.R;
 
-import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class OrderCancelActivityTest extends AppTest {
@@ -40,29 +35,11 @@ public class OrderCancelActivityTest extends AppTest {
         return list;
     }
 
-    private void password(String psw) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        ((EditText) d.findViewById(R.id.psw)).setText(psw);
-        d.findViewById(R.id.sure).performClick();
-        settle();
-    }
-
-    private JSONObject order(String ddid) {
-        for (int i = 0; i < server.table("orders").length(); i++) {
-            if (server.table("orders").optJSONObject(i).optString("DdId").equals(ddid)) {
-                return server.table("orders").optJSONObject(i);
-            }
-        }
-        throw new AssertionError(ddid);
-    }
-
     @Test
     public void buyerAppliesToCancelFromTheOrderMenu() {
         login("buyer01", "123456");
         OrderDetailHTMLActivity detail = start(OrderDetailHTMLActivity.class, new Intent().putExtra("ddid", "3"));
-        detail.findViewById(R.id.btn2).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.orderquxiao).performClick();
+        menu(detail).findViewById(R.id.orderquxiao).performClick();
         OrderCancelActivity cancel = next(detail);
         assertEquals("合同取消申请", text(cancel, R.id.titleaname).getText().toString());
         assertEquals("张明", text(cancel, R.id.et_shenqingfanglianxiren).getText().toString());

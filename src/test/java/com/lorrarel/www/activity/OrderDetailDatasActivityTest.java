@@ -11,7 +11,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.lorrarel.www.AppTest;
@@ -19,7 +18,6 @@ import com.lorrarel.www.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -30,22 +28,15 @@ public class OrderDetailDatasActivityTest extends AppTest {
     private OrderDetailDatasActivity steps(String user, String ddid) {
         login(user, "123456");
         OrderDetailHTMLActivity detail = start(OrderDetailHTMLActivity.class, new Intent().putExtra("ddid", ddid));
-        detail.findViewById(R.id.btn2).performClick();
-        menu().findViewById(R.id.chakanorder).performClick();
+        menu(detail).findViewById(R.id.chakanorder).performClick();
         return next(detail);
-    }
-
-    private static View menu() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     /** Taps the step button and answers the password prompt. */
     private Dialog submit(Activity a, String psw) {
         a.findViewById(R.id.submitorder).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
-        ((EditText) d.findViewById(R.id.psw)).setText(psw);
-        d.findViewById(R.id.sure).performClick();
-        settle();
+        password(psw);
         return d;
     }
 
@@ -57,15 +48,6 @@ public class OrderDetailDatasActivityTest extends AppTest {
         ((ListView) picker.findViewById(list)).performItemClick(null, row, 0);
         shadowOf(a).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         settle();
-    }
-
-    private JSONObject order(String ddid) {
-        for (int i = 0; i < server.table("orders").length(); i++) {
-            if (server.table("orders").optJSONObject(i).optString("DdId").equals(ddid)) {
-                return server.table("orders").optJSONObject(i);
-            }
-        }
-        throw new AssertionError(ddid);
     }
 
     @Test
@@ -124,8 +106,7 @@ public class OrderDetailDatasActivityTest extends AppTest {
         assertEquals("张家港顺达物流有限公司", text(carrier, R.id.yunshugongsi).getText().toString());
         carrier.performClick();
         settle();
-        PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ((ListView) picker.getContentView().findViewById(R.id.listview)).performItemClick(null, 1, 0);
+        pickList().performItemClick(null, 1, 0);
         assertEquals("苏州长运汽车运输公司", text(carrier, R.id.yunshugongsi).getText().toString());
         text(shipping, R.id.shuliang).setText("30");
 

@@ -5,13 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.artifex.mupdfdemo.MuPDFActivity;
@@ -19,18 +17,13 @@ import com.lorrarel.www.AppTest;
 import com.lorrarel.www.R;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class OrderDetailHTMLActivityTest extends AppTest {
@@ -43,38 +36,13 @@ public class OrderDetailHTMLActivityTest extends AppTest {
         return c;
     }
 
-    /** Opens the action menu of the title bar and returns its view. */
-    private static View menu(OrderDetailHTMLActivity detail) {
-        detail.findViewById(R.id.btn2).performClick();
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-    }
-
-    private JSONObject order(String ddid) {
-        for (int i = 0; i < server.table("orders").length(); i++) {
-            if (server.table("orders").optJSONObject(i).optString("DdId").equals(ddid)) {
-                return server.table("orders").optJSONObject(i);
-            }
-        }
-        throw new AssertionError(ddid);
-    }
-
-    /** What the WebView gets for the address the app gave it. */
-    private static String page(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
     @Test
     public void historyListsTheStepsTakenOnTheOrder() {
         OrderDetailHTMLActivity detail = open("buyer01", "1").get();
         menu(detail).findViewById(R.id.chakanorder).performClick();
         OrderDetailDatasActivity steps = next(detail);
         steps.findViewById(R.id.submitorder).performClick();
-        Dialog d = ShadowDialog.getLatestDialog();
-        ((EditText) d.findViewById(R.id.psw)).setText("111111");
-        d.findViewById(R.id.sure).performClick();
-        settle();
+        password("111111");
 
         menu(detail).findViewById(R.id.orderzhuizong).performClick();
         OrderZhuiZongActivity history = next(detail);
@@ -118,7 +86,7 @@ public class OrderDetailHTMLActivityTest extends AppTest {
         String url = shadowOf((WebView) sign.findViewById(R.id.webView)).getLastLoadedUrl();
         assertTrue(url, url.contains("orderbuy.php?action=ZgdzwzBrowseContract&"));
         assertTrue(url, url.contains("&ContractId=HT4&"));
-        String html = page(url);
+        String html = load(url);
         assertTrue(html, html.contains("购销合同 " + order("4").optString("OrderNo")));
         assertTrue(html, html.contains("待审批"));
     }

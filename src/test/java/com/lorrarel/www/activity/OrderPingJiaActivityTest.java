@@ -52,9 +52,7 @@ public class OrderPingJiaActivityTest extends AppTest {
     private ActivityController<OrderPingJiaActivity> rating(String user, String ddid) {
         login(user, "123456");
         OrderDetailHTMLActivity detail = start(OrderDetailHTMLActivity.class, new Intent().putExtra("ddid", ddid));
-        detail.findViewById(R.id.btn2).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.orderpingjia).performClick();
+        menu(detail).findViewById(R.id.orderpingjia).performClick();
         Intent intent = shadowOf(detail).getNextStartedActivity();
         ActivityController<OrderPingJiaActivity> c = Robolectric.buildActivity(OrderPingJiaActivity.class, intent)
                 .setup();
@@ -64,10 +62,6 @@ public class OrderPingJiaActivityTest extends AppTest {
 
     private static ViewGroup pictures(Activity a) {
         return (ViewGroup) a.findViewById(R.id.img_pingjia_linearlayout);
-    }
-
-    private static float stars(Activity a, int id) {
-        return ((RatingBar) a.findViewById(id)).getRating();
     }
 
     private JSONObject ratingBy(String rater, String ddid) {

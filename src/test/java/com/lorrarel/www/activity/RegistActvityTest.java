@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.PopupWindow;
-import android.widget.RadioButton;
 
 import com.lorrarel.www.AppTest;
 import com.lorrarel.www.R;
@@ -21,7 +20,6 @@ import java.util.Arrays;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class RegistActvityTest extends AppTest {
@@ -55,11 +53,7 @@ public class RegistActvityTest extends AppTest {
     @Test
     public void editsCompanyFromMoreTab() throws Exception {
         login("buyer01", "123456");
-        MainActivity main = startMain();
-        ((RadioButton) main.findViewById(R.id.more)).performClick();
-        settle();
-        main.findViewById(R.id.updateinfo).performClick();
-        RegistActvity reg = next(main);
+        RegistActvity reg = openMoreRow(R.id.updateinfo);
         assertEquals("上海华东钢铁贸易有限公司", text(reg, R.id.company_name).getText().toString());
         assertEquals("上海", text(reg, R.id.province).getText().toString());
         assertEquals("宝山码头", text(reg, R.id.matou).getText().toString());
@@ -98,10 +92,6 @@ public class RegistActvityTest extends AppTest {
         assertEquals(3, server.table("users").length());
     }
 
-    private String wrongCode(String mobile) {
-        return "000000".equals(server.lastCheckCode(mobile)) ? "111111" : "000000";
-    }
-
     private void fillCompany(RegistActvity reg, String name) {
         text(reg, R.id.company_name).setText(name);
         text(reg, R.id.company_name2).setText("新钢");
@@ -119,7 +109,7 @@ public class RegistActvityTest extends AppTest {
     /** Taps the field, then the row showing that label in the list that pops up. */
     private static void pick(Activity a, int field, String label) {
         a.findViewById(field).performClick();
-        ListView list = (ListView) latestPopup().getContentView().findViewById(R.id.listview);
+        ListView list = pickList();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             if (text(row, R.id.textView).getText().toString().equals(label)) {
@@ -141,10 +131,6 @@ public class RegistActvityTest extends AppTest {
         shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, from, to);
         popup.getContentView().findViewById(R.id.done).performClick();
         assertFalse(popup.isShowing());
-    }
-
-    private static PopupWindow latestPopup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     private static JSONObject last(JSONArray a) throws Exception {

@@ -9,10 +9,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lorrarel.www.AppTest;
@@ -36,15 +33,13 @@ public class ResDetailActivityTest extends AppTest {
         ResDetailActivity detail = rebarDetail();
         assertEquals("江苏沙钢集团有限公司", text(detail, R.id.tv_comName).getText().toString());
         assertTrue(html(detail).contains("<td>螺纹钢</td><td>HRB400</td><td>25*12000</td>"));
-        assertEquals(5f, rating(detail, R.id.rb_average_pingfen), 0);
+        assertEquals(5f, stars(detail, R.id.rb_average_pingfen), 0);
 
         // Adding asks for a login first, then adds on the login's result.
         detail.findViewById(R.id.add).performClick();
         Intent login = shadowOf(detail).peekNextStartedActivityForResult().intent;
         LoginActvity loginScreen = next(detail);
-        text(loginScreen, R.id.username).setText("buyer01");
-        text(loginScreen, R.id.psw).setText("123456");
-        loginScreen.findViewById(R.id.login).performClick();
+        submitLogin(loginScreen, "buyer01", "123456");
         settle();
         shadowOf(detail).receiveResult(login, shadowOf(loginScreen).getResultCode(), shadowOf(loginScreen).getResultIntent());
         settle();
@@ -92,7 +87,7 @@ public class ResDetailActivityTest extends AppTest {
                     .put("Role", "1").put("ManYi", score).put("Remark", "").put("Date", "2024-01-01 10:00:00"));
         }
         ResDetailActivity detail = rebarDetail();
-        assertEquals(5f, rating(detail, R.id.rb_average_pingfen), 0);
+        assertEquals(5f, stars(detail, R.id.rb_average_pingfen), 0);
     }
 
     @Test
@@ -111,15 +106,9 @@ public class ResDetailActivityTest extends AppTest {
     /** Home list → the seller's list → its rebar row (resource 1; buyer01's cart holds only its first item). */
     private ResDetailActivity rebarDetail() {
         MainActivity main = startMain();
-        tap(main, 1);
-        tap(main, 3);
+        tap(resList(main), 1);
+        tap(resList(main), 3);
         return next(main);
-    }
-
-    private void tap(MainActivity main, int position) {
-        ListView lv = ((PullToRefreshListView) main.findViewById(R.id.res_listview)).getRefreshableView();
-        lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, 0);
-        settle();
     }
 
     private boolean inCart(String mid, String saleDetailId) throws JSONException {
@@ -131,14 +120,6 @@ public class ResDetailActivityTest extends AppTest {
             }
         }
         return false;
-    }
-
-    private static float rating(ResDetailActivity a, int id) {
-        return ((RatingBar) a.findViewById(id)).getRating();
-    }
-
-    private static String html(ResDetailActivity a) {
-        return shadowOf((WebView) a.findViewById(R.id.info_content)).getLastLoadDataWithBaseURL().data;
     }
 
     private static View row(PingJiaAllActivity a, int position) {
@@ -157,22 +138,5 @@ public class ResDetailActivityTest extends AppTest {
             }
         }
         return found;
-    }
-
-    private static String texts(View v) {
-        StringBuilder sb = new StringBuilder();
-        texts(v, sb);
-        return sb.toString();
-    }
-
-    private static void texts(View v, StringBuilder sb) {
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            sb.append(((TextView) v).getText()).append(' ');
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                texts(((ViewGroup) v).getChildAt(i), sb);
-            }
-        }
     }
 }

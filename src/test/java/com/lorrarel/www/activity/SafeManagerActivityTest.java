@@ -73,11 +73,7 @@ public class SafeManagerActivityTest extends AppTest {
 
     private SafeManagerActivity open() {
         login("buyer01", "123456");
-        MainActivity main = startMain();
-        ((RadioButton) main.findViewById(R.id.more)).performClick();
-        settle();
-        main.findViewById(R.id.anquanguanli).performClick();
-        return next(main);
+        return openMoreRow(R.id.anquanguanli);
     }
 
     private void getCode(SafeManagerActivity safe) {
@@ -87,9 +83,5 @@ public class SafeManagerActivityTest extends AppTest {
 
     private JSONObject user() throws Exception {
         return server.table("users").getJSONObject(0);
-    }
-
-    private static String wrong(String code) {
-        return "000000".equals(code) ? "111111" : "000000";
     }
 }

@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,7 +17,6 @@ import com.lorrarel.www.R;
 import com.lorrarel.www.fragment.FaBuResDetailsFragment;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 17: the member list the publish form opens after a bidding resource (seller01's resource 4). */
@@ -78,12 +75,5 @@ public class SendSmsToMemberActivityTest extends AppTest {
 
     private ListView members(SendSmsToMemberActivity sms) {
         return (ListView) sms.findViewById(R.id.weixuanze_listview).findViewById(android.R.id.list);
-    }
-
-    private void password(String password) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.psw)).setText(password);
-        dialog.findViewById(R.id.sure).performClick();
-        settle();
     }
 }

@@ -40,9 +40,7 @@ public class ShouHuoDanPicActivityTest extends AppTest {
     private ActivityController<ShouHuoDanPicActivity> pictures(String user, String ddid, int block) {
         login(user, "123456");
         OrderDetailHTMLActivity detail = start(OrderDetailHTMLActivity.class, new Intent().putExtra("ddid", ddid));
-        detail.findViewById(R.id.btn2).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.chakanorder).performClick();
+        menu(detail).findViewById(R.id.chakanorder).performClick();
         OrderDetailDatasActivity steps = next(detail);
         View note = steps.findViewById(block);
         (block == R.id.fahuomingxi ? note.findViewById(R.id.info) : ((ViewGroup) note).getChildAt(0)).performClick();

@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lorrarel.www.AppTest;
@@ -27,7 +25,7 @@ public class SpotCommodityCityListActivityTest extends AppTest {
         SpotCommodityCityListActivity cities = variety(spotTab(), "铁矿石");
         assertEquals("铁矿石价格", text(cities, R.id.title).getText().toString());
         assertEquals("国产矿辽宁66% 860 850 +10", row(cities, 1));
-        assertEquals(3, items(cities));
+        assertEquals(3, items(list(cities)));
 
         ListView lv = list(cities);
         lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 0);
@@ -78,48 +76,7 @@ public class SpotCommodityCityListActivityTest extends AppTest {
         return ((PullToRefreshListView) a.findViewById(R.id.spot_commodity_city_list_view)).getRefreshableView();
     }
 
-    private static int items(SpotCommodityCityListActivity a) {
-        ListView lv = list(a);
-        return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
-    }
-
     private static String row(SpotCommodityCityListActivity a, int position) {
-        ListView lv = list(a);
-        return texts(lv.getAdapter().getView(position, null, lv));
-    }
-
-    private static View find(View v, String label) {
-        if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static String texts(View v) {
-        StringBuilder sb = new StringBuilder();
-        texts(v, sb);
-        return sb.toString().trim();
-    }
-
-    private static void texts(View v, StringBuilder sb) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            sb.append(((TextView) v).getText()).append(' ');
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                texts(((ViewGroup) v).getChildAt(i), sb);
-            }
-        }
+        return rowTexts(list(a), position);
     }
 }

@@ -3,9 +3,7 @@ package com.lorrarel.www.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +11,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshSwipeListView;
 import com.lorrarel.www.AppTest;
@@ -23,8 +20,6 @@ import com.lorrarel.www.fragment.MyWuLiuGongsiManger;
 
 import org.json.JSONArray;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 38: 物流公司 on the more tab: my logistics companies, adding, editing, deleting. */
@@ -44,14 +39,13 @@ public class WuLiuGongSiActivityTest extends AppTest {
         text(form, R.id.Tel).setText("025-84440001");
         // The province picker opens on 江苏 / 南京市 / 玄武区.
         form.findViewById(R.id.Province).performClick();
-        PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow picker = latestPopup();
         picker.getContentView().findViewById(R.id.done).performClick();
         assertFalse(picker.isShowing());
         assertEquals("江苏", text(form, R.id.Province).getText().toString());
         assertEquals("南京市 玄武区", text(form, R.id.City).getText().toString());
         form.findViewById(R.id.tijiao).performClick();
         password("111111");
-        settle();
 
         assertEquals(screen.getString(R.string.wuliugongsitijiachenggong), ShadowToast.getTextOfLatestToast());
         assertTrue(content() instanceof MyWuLiuGongsiManger);
@@ -73,7 +67,6 @@ public class WuLiuGongSiActivityTest extends AppTest {
         text(form, R.id.Tel).setText("021-56600099");
         form.findViewById(R.id.tijiao).performClick();
         password("111111");
-        settle();
         assertEquals(screen.getString(R.string.wuliugongsigengxinchenggong), ShadowToast.getTextOfLatestToast());
         View edited = rows().getChildAt(1);
         assertEquals("021-56600099", text(edited, R.id.Tel).getText().toString());
@@ -83,7 +76,6 @@ public class WuLiuGongSiActivityTest extends AppTest {
         // The swipe menu's delete button, then the trade password.
         ((ViewGroup) ((ViewGroup) edited).getChildAt(1)).getChildAt(0).performClick();
         password("111111");
-        settle();
         assertEquals(screen.getString(R.string.shanchuchenggong), ShadowToast.getTextOfLatestToast());
         assertEquals(0, rows().getAdapter().getCount() - 2);
         assertEquals(0, companiesOf("1").length());
@@ -101,7 +93,6 @@ public class WuLiuGongSiActivityTest extends AppTest {
         text(form, R.id.LinkMan).setText("钱亮");
         form.findViewById(R.id.tijiao).performClick();
         password("000000");
-        settle();
         assertEquals("交易密码错误", ShadowToast.getTextOfLatestToast());
         assertTrue(content() instanceof AddWuLiuGongsi);
     }
@@ -109,12 +100,7 @@ public class WuLiuGongSiActivityTest extends AppTest {
     /** buyer01 taps 物流公司 on the more tab. */
     private void openCompanies() {
         login("buyer01", "123456");
-        MainActivity main = startMain();
-        ((RadioButton) main.findViewById(R.id.more)).performClick();
-        settle();
-        main.getFragmentManager().findFragmentById(R.id.main_content).getView().findViewById(R.id.wuliugongsi)
-                .performClick();
-        screen = next(main);
+        screen = openMoreRow(R.id.wuliugongsi);
         assertEquals(screen.getString(R.string.wwuliugongsi), text(screen, R.id.titleaname).getText().toString());
     }
 
@@ -131,20 +117,7 @@ public class WuLiuGongSiActivityTest extends AppTest {
         return ((PullToRefreshSwipeListView) content().getView().findViewById(R.id.wuliu)).getRefreshableView();
     }
 
-    private static void password(String psw) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((TextView) dialog.findViewById(R.id.psw)).setText(psw);
-        dialog.findViewById(R.id.sure).performClick();
-    }
-
     private JSONArray companiesOf(String mid) throws Exception {
-        JSONArray mine = new JSONArray();
-        JSONArray all = server.table("logistics");
-        for (int i = 0; i < all.length(); i++) {
-            if (all.getJSONObject(i).getString("Mid").equals(mid)) {
-                mine.put(all.getJSONObject(i));
-            }
-        }
-        return mine;
+        return rowsOf("logistics", mid);
     }
 }

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.RadioButton;
-
 import com.lorrarel.www.AppTest;
 import com.lorrarel.www.R;
 
@@ -50,11 +48,7 @@ public class ZiZhuJieBangActivityTest extends AppTest {
 
     /** The more tab's row, which needs no login. */
     private ZiZhuJieBangActivity open() {
-        MainActivity main = startMain();
-        ((RadioButton) main.findViewById(R.id.more)).performClick();
-        settle();
-        main.findViewById(R.id.jiebang).performClick();
-        return next(main);
+        return openMoreRow(R.id.jiebang);
     }
 
     /** Fills the form and asks for the check code of the phone. */
@@ -64,9 +58,5 @@ public class ZiZhuJieBangActivityTest extends AppTest {
         text(unbind, R.id.et_phone).setText("13800000001");
         unbind.findViewById(R.id.btn_code).performClick();
         settle();
-    }
-
-    private static String wrong(String code) {
-        return "000000".equals(code) ? "111111" : "000000";
     }
 }

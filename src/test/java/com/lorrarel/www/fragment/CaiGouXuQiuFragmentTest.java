@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 
 import com.lorrarel.www.AppTest;
@@ -19,7 +18,6 @@ import com.lorrarel.www.activity.MainActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -101,9 +99,7 @@ public class CaiGouXuQiuFragmentTest extends AppTest {
 
     private MainActivity demands() {
         login("trader01", "123456");
-        MainActivity main = startMain();
-        main.findViewById(R.id.sale).performClick();
-        settle();
+        MainActivity main = startOnTab(R.id.sale);
         ((RadioGroup) main.findViewById(R.id.tab_top_menu)).getChildAt(3).performClick();
         settle();
         return main;
@@ -115,12 +111,7 @@ public class CaiGouXuQiuFragmentTest extends AppTest {
 
     /** A demand row on the screen, below the pull label. */
     private View row(MainActivity main, int index) {
-        return list(main).getChildAt(1 + index);
-    }
-
-    private ListView pickList() {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return (ListView) popup.getContentView().findViewById(R.id.listview);
+        return row(list(main), index);
     }
 
     /** The resources in trader01's cart. */

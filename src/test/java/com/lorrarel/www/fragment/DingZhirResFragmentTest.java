@@ -30,9 +30,7 @@ public class DingZhirResFragmentTest extends AppTest {
     @Test
     public void customTabListsResourcesOfMyTradersAndVarieties() {
         login("buyer01", "123456");
-        MainActivity main = startMain();
-        main.findViewById(R.id.custom).performClick();
-        settle();
+        MainActivity main = startOnTab(R.id.custom);
         assertEquals(View.VISIBLE, main.findViewById(R.id.dingzhiziyuan_menu).getVisibility());
         ListView list = list(main);
         // 贸易商定制, spot sales: what 荣程物资 sells.
@@ -62,11 +60,7 @@ public class DingZhirResFragmentTest extends AppTest {
     @Test
     public void moreMenuOpensTheSameListOnItsOwnScreen() {
         login("buyer01", "123456");
-        MainActivity main = startMain();
-        main.findViewById(R.id.more).performClick();
-        settle();
-        main.findViewById(R.id.dingzhiziyuan).performClick();
-        Activity screen = next(main);
+        Activity screen = openMoreRow(R.id.dingzhiziyuan);
         assertTrue(screen instanceof DingZhiZiYuanActivity);
         ListView list = (ListView) screen.findViewById(R.id.xianhuobaojia_layout).findViewById(android.R.id.list);
         assertEquals("纽曼粉", text(list.getChildAt(1), R.id.pinming).getText().toString());

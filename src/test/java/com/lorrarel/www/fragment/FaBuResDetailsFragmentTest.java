@@ -13,9 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -33,7 +31,6 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -192,10 +189,7 @@ public class FaBuResDetailsFragmentTest extends AppTest {
 
     private MainActivity saleTab(String user) {
         login(user, "123456");
-        MainActivity main = startMain();
-        main.findViewById(R.id.sale).performClick();
-        settle();
-        return main;
+        return startOnTab(R.id.sale);
     }
 
     /** The sale tab's publish page, then the form of the given publish button (钢材, 现货销售). */
@@ -299,16 +293,7 @@ public class FaBuResDetailsFragmentTest extends AppTest {
 
     /** Taps a row of the open pick-list popup. */
     private void pick(int row) {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView list = (ListView) popup.getContentView().findViewById(R.id.listview);
-        list.performItemClick(null, row, 0);
-        settle();
-    }
-
-    private void password(String password) {
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.psw)).setText(password);
-        dialog.findViewById(R.id.sure).performClick();
+        pickList().performItemClick(null, row, 0);
         settle();
     }
 

@@ -2,15 +2,11 @@ package com.lorrarel.www.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lorrarel.www.AppTest;
@@ -80,25 +76,7 @@ public class Home_NewsListTest extends AppTest {
         return next(main);
     }
 
-    private static String html(ResDetailActivity a) {
-        return shadowOf((WebView) a.findViewById(R.id.info_content)).getLastLoadDataWithBaseURL().data;
-    }
-
     private static String row(MainActivity main, int position) {
-        ListView lv = list(main);
-        StringBuilder sb = new StringBuilder();
-        texts(lv.getAdapter().getView(position, null, lv), sb);
-        return sb.toString();
-    }
-
-    private static void texts(View v, StringBuilder sb) {
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            sb.append(((TextView) v).getText()).append(' ');
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                texts(((ViewGroup) v).getChildAt(i), sb);
-            }
-        }
+        return rowTexts(list(main), position);
     }
 }

@@ -5,10 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lorrarel.www.AppTest;
@@ -26,16 +22,16 @@ public class Home_ResListTest extends AppTest {
     public void homeTabListsResourcesAndARowOpensTheCompanyList() {
         MainActivity main = startMain();
         // Spot sales, newest first: 11 rows of the listed resources.
-        assertEquals(11, items(main));
+        assertEquals(11, items(resList(main)));
         assertEquals("沙钢集团 上海 冷轧板卷 SPCC 1.0*1250*C 沙钢 120 4300", row(main, 1));
         assertEquals("荣程物资 天津 螺纹钢 HRB400 16*12000 荣程 100 3550", row(main, 11));
 
-        tap(main, 1);
+        tap(resList(main), 1);
         assertEquals("江苏沙钢集团有限公司", text(main, R.id.companytitle).getText().toString());
-        assertEquals(5, items(main));
+        assertEquals(5, items(resList(main)));
         assertEquals("沙钢集团 张家港 中厚板 Q345B 20*2200*8000 沙钢 90 4100", row(main, 5));
 
-        tap(main, 5);
+        tap(resList(main), 5);
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(ResDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("5", detail.getStringExtra("ID"));
@@ -64,12 +60,12 @@ public class Home_ResListTest extends AppTest {
         assertEquals(main.getString(R.string.arrive_buttom), ShadowToast.getTextOfLatestToast());
         settle();
         assertEquals(main.getString(R.string.arrive_buttom), ShadowToast.getTextOfLatestToast());
-        assertEquals(11, items(main));
+        assertEquals(11, items(resList(main)));
 
         list.onPullDownToRefresh(view);
         assertEquals(main.getString(R.string.arrive_top), ShadowToast.getTextOfLatestToast());
         settle();
-        assertEquals(11, items(main));
+        assertEquals(11, items(resList(main)));
     }
 
     @Test
@@ -79,45 +75,12 @@ public class Home_ResListTest extends AppTest {
         main.findViewById(R.id.btn1).performClick();
         settle();
         assertEquals(main.getString(R.string.jiekouchuwenti), ShadowToast.getTextOfLatestToast());
-        assertEquals(11, items(main));
+        assertEquals(11, items(resList(main)));
         assertNull(shadowOf(main).getNextStartedActivity());
-    }
-
-    private static ListView listView(MainActivity main) {
-        return ((PullToRefreshListView) main.findViewById(R.id.res_listview)).getRefreshableView();
-    }
-
-    /** Rows of resources (the list's header and footer left out). */
-    private static int items(MainActivity main) {
-        ListView lv = listView(main);
-        return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
     }
 
     /** The texts of one row as shown; row 1 is the first resource (0 is the pull header). */
     private static String row(MainActivity main, int position) {
-        ListView lv = listView(main);
-        StringBuilder sb = new StringBuilder();
-        texts(lv.getAdapter().getView(position, null, lv), sb);
-        return sb.toString().trim();
-    }
-
-    private static void texts(View v, StringBuilder sb) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            sb.append(((TextView) v).getText()).append(' ');
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                texts(((ViewGroup) v).getChildAt(i), sb);
-            }
-        }
-    }
-
-    private void tap(MainActivity main, int position) {
-        ListView lv = listView(main);
-        lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, 0);
-        settle();
+        return rowTexts(resList(main), position);
     }
 }

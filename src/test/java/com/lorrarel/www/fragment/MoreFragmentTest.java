@@ -10,8 +10,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.webkit.WebView;
-import android.widget.RadioButton;
 
 import com.lorrarel.www.AppTest;
 import com.lorrarel.www.R;
@@ -75,11 +73,11 @@ public class MoreFragmentTest extends AppTest {
         click(R.id.about);
         AboutActivity about = next(main);
         assertEquals(main.getString(R.string.about), text(about, R.id.titleaname).getText().toString());
-        assertTrue(page(about).contains("关于我们"));
+        assertTrue(html(about).contains("关于我们"));
         click(R.id.contactus);
         AboutActivity contact = next(main);
         assertEquals(main.getString(R.string.contactus), text(contact, R.id.titleaname).getText().toString());
-        assertTrue(page(contact).contains("客服热线"));
+        assertTrue(html(contact).contains("客服热线"));
     }
 
     @Test
@@ -88,9 +86,7 @@ public class MoreFragmentTest extends AppTest {
         click(R.id.wuliugongsi);
         Intent toLogin = shadowOf(main).peekNextStartedActivityForResult().intent;
         LoginActvity login = next(main);
-        text(login, R.id.username).setText("buyer01");
-        text(login, R.id.psw).setText("123456");
-        login.findViewById(R.id.login).performClick();
+        submitLogin(login, "buyer01", "123456");
         settle();
         assertEquals(1, shadowOf(login).getResultCode());
         shadowOf(main).receiveResult(toLogin, 1, null);
@@ -100,19 +96,13 @@ public class MoreFragmentTest extends AppTest {
     }
 
     private void openMore() {
-        main = startMain();
-        ((RadioButton) main.findViewById(R.id.more)).performClick();
-        settle();
+        main = startOnTab(R.id.more);
         more = (MoreFragment) main.getFragmentManager().findFragmentById(R.id.main_content);
         assertEquals(main.getString(R.string.wode), text(main, R.id.titleaname).getText().toString());
     }
 
     private void click(int item) {
         more.getView().findViewById(item).performClick();
-    }
-
-    private static String page(AboutActivity about) {
-        return shadowOf((WebView) about.findViewById(R.id.info_content)).getLastLoadDataWithBaseURL().data;
     }
 
     /** The version check and the download (which waits 3 s before installing) run on threads of their own. */

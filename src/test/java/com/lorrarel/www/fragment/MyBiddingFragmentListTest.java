@@ -2,19 +2,16 @@ package com.lorrarel.www.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lorrarel.www.AppTest;
@@ -27,7 +24,6 @@ import com.lorrarel.www.activity.MainActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -84,7 +80,6 @@ public class MyBiddingFragmentListTest extends AppTest {
         price.clearFocus();
         detail.findViewById(R.id.btn_submit).performClick();
         password("111111");
-        settle();
 
         assertEquals("出价成功", ShadowToast.getTextOfLatestToast());
         assertEquals("4400", find(server.table("bids"), "ID", "1").getString("Price"));
@@ -138,9 +133,7 @@ public class MyBiddingFragmentListTest extends AppTest {
     /** Logs in, opens the trading tab and the given bid sub-tab. */
     private MyBiddingFragmentList openBids(String user, int tab) {
         login(user, "123456");
-        MainActivity main = startMain();
-        ((RadioButton) main.findViewById(R.id.trading)).performClick();
-        settle();
+        MainActivity main = startOnTab(R.id.trading);
         Fragment sale = main.getFragmentManager().findFragmentById(R.id.main_content);
         sale.getView().findViewById(tab).performClick();
         settle();
@@ -167,19 +160,6 @@ public class MyBiddingFragmentListTest extends AppTest {
 
     private static ListView rows(Activity companies) {
         return ((PullToRefreshListView) companies.findViewById(R.id.jjconpanies_list)).getRefreshableView();
-    }
-
-    /** The n-th adapter row shown (the pull-to-refresh header is child 0 while at the top). */
-    private static View row(ListView list, int n) {
-        View v = list.getChildAt(list.getHeaderViewsCount() + n - list.getFirstVisiblePosition());
-        assertNotNull(v);
-        return v;
-    }
-
-    private static void password(String psw) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((TextView) dialog.findViewById(R.id.psw)).setText(psw);
-        dialog.findViewById(R.id.sure).performClick();
     }
 
     private static JSONObject find(JSONArray rows, String key, String value) throws Exception {

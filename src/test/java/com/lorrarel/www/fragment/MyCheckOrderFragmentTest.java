@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lorrarel.www.AppTest;
@@ -17,18 +15,13 @@ import com.lorrarel.www.activity.MainActivity;
 import com.lorrarel.www.activity.OrderDetailHTMLActivity;
 import com.lorrarel.www.activity.YunQianHTML;
 
-import java.io.InputStream;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class MyCheckOrderFragmentTest extends AppTest {
@@ -36,9 +29,7 @@ public class MyCheckOrderFragmentTest extends AppTest {
     /** The approval tab of the trading tab, for the buyer. */
     private MainActivity approvals() {
         login("buyer01", "123456");
-        MainActivity main = startMain();
-        ((RadioButton) main.findViewById(R.id.trading)).performClick();
-        settle();
+        MainActivity main = startOnTab(R.id.trading);
         main.findViewById(R.id.tv_shenpi).performClick();
         settle();
         return main;
@@ -50,37 +41,11 @@ public class MyCheckOrderFragmentTest extends AppTest {
         return list;
     }
 
-    private static List<String> orderNos(ListView list) {
-        List<String> nos = new ArrayList<String>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView no = (TextView) list.getChildAt(i).findViewById(R.id.order_no);
-            if (no != null) {
-                nos.add(no.getText().toString());
-            }
-        }
-        return nos;
-    }
-
-    private JSONObject order(String ddid) {
-        for (int i = 0; i < server.table("orders").length(); i++) {
-            if (server.table("orders").optJSONObject(i).optString("DdId").equals(ddid)) {
-                return server.table("orders").optJSONObject(i);
-            }
-        }
-        throw new AssertionError(ddid);
-    }
-
     /** Opens the row's contract from the list (the screen starts it for a result). */
     private OrderDetailHTMLActivity open(MainActivity main, int row) {
         ListView list = list(main);
         list.performItemClick(list.getChildAt(row), row, 0);
         return start(OrderDetailHTMLActivity.class, shadowOf(main).getNextStartedActivityForResult().intent);
-    }
-
-    private static String load(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     /** Loads the page the signing screen shows and taps its approve/sign link; returns the answer page. */
@@ -98,8 +63,7 @@ public class MyCheckOrderFragmentTest extends AppTest {
         assertEquals(Arrays.asList(order("4").optString("OrderNo")), orderNos(list(main)));
 
         OrderDetailHTMLActivity detail = open(main, 1);
-        String html = shadowOf((WebView) detail.findViewById(R.id.info_content)).getLastLoadDataWithBaseURL().data;
-        assertTrue(html.contains("购销合同 " + order("4").optString("OrderNo")));
+        assertTrue(html(detail).contains("购销合同 " + order("4").optString("OrderNo")));
         detail.findViewById(R.id.btn2).performClick();
         YunQianHTML sign = next(detail);
         String url = shadowOf((WebView) sign.findViewById(R.id.webView)).getLastLoadedUrl();
@@ -118,9 +82,7 @@ public class MyCheckOrderFragmentTest extends AppTest {
     private View signingMenu(MainActivity main) {
         main.findViewById(R.id.tv_daiqianshu).performClick();
         settle();
-        OrderDetailHTMLActivity detail = open(main, 1);
-        detail.findViewById(R.id.btn2).performClick();
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        return menu(open(main, 1));
     }
 
     @Test

@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -88,11 +87,7 @@ public class MyGouWuCheFragmentTest extends AppTest {
     @Test
     public void moreMenuCartDeletesChosenRows() throws Exception {
         login("buyer01", "123456");
-        MainActivity main = startMain();
-        main.findViewById(R.id.more).performClick();
-        settle();
-        main.findViewById(R.id.myshopcar).performClick();
-        Activity cart = next(main);
+        Activity cart = openMoreRow(R.id.myshopcar);
         assertTrue(cart instanceof MyGouWuCheActivity);
         assertEquals(cart.getString(R.string.mycar), text(cart, R.id.titleaname).getText().toString());
         cart.findViewById(R.id.shanchudingdan).performClick();
@@ -124,10 +119,7 @@ public class MyGouWuCheFragmentTest extends AppTest {
         assertTrue(terms instanceof JingJiaUpdateActivity);
         ((RadioGroup) terms.findViewById(R.id.KaiPiaoFangShi)).getChildAt(1).performClick();
         terms.findViewById(R.id.save).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.psw)).setText("111111");
-        dialog.findViewById(R.id.sure).performClick();
-        settle();
+        password("111111");
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertTrue(terms.isFinishing());
 
@@ -145,23 +137,12 @@ public class MyGouWuCheFragmentTest extends AppTest {
 
     private MainActivity cartTab() {
         login("buyer01", "123456");
-        MainActivity main = startMain();
-        main.findViewById(R.id.shopcar).performClick();
-        settle();
-        return main;
+        return startOnTab(R.id.shopcar);
     }
 
     /** A cart row on the screen, below the pull label. */
     private View row(MainActivity main, int index) {
-        ListView list = (ListView) main.findViewById(R.id.shopcar_listview).findViewById(android.R.id.list);
-        return list.getChildAt(1 + index);
-    }
-
-    /** Types into the open edit dialog and confirms. */
-    private void enter(String value) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.name)).setText(value);
-        dialog.findViewById(R.id.sure).performClick();
+        return row((ListView) main.findViewById(R.id.shopcar_listview).findViewById(android.R.id.list), index);
     }
 
     private JSONObject cartRow(String id) throws Exception {

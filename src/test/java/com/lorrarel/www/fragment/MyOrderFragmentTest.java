@@ -4,17 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.app.Fragment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lorrarel.www.AppTest;
@@ -25,27 +21,19 @@ import com.lorrarel.www.activity.OrderDetailHTMLActivity;
 import com.lorrarel.www.activity.OrderSearchActivity;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class MyOrderFragmentTest extends AppTest {
 
     private MainActivity tradingTab() {
         login("buyer01", "123456");
-        MainActivity main = startMain();
-        ((RadioButton) main.findViewById(R.id.trading)).performClick();
-        settle();
-        return main;
+        return startOnTab(R.id.trading);
     }
 
     private Fragment shown(MainActivity main) {
@@ -57,27 +45,8 @@ public class MyOrderFragmentTest extends AppTest {
         return ((PullToRefreshListView) f.getView().findViewById(R.id.order_listview)).getRefreshableView();
     }
 
-    /** The order numbers the list shows, top to bottom. */
-    private static List<String> orderNos(ListView list) {
-        shadowOf(list).populateItems();
-        List<String> nos = new ArrayList<String>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView no = (TextView) list.getChildAt(i).findViewById(R.id.order_no);
-            if (no != null) {
-                nos.add(no.getText().toString());
-            }
-        }
-        return nos;
-    }
-
     private String orderNo(String ddid) {
-        for (int i = 0; i < server.table("orders").length(); i++) {
-            JSONObject o = server.table("orders").optJSONObject(i);
-            if (o.optString("DdId").equals(ddid)) {
-                return o.optString("OrderNo");
-            }
-        }
-        throw new AssertionError(ddid);
+        return order(ddid).optString("OrderNo");
     }
 
     @Test
@@ -88,10 +57,9 @@ public class MyOrderFragmentTest extends AppTest {
 
         list.performItemClick(list.getChildAt(1), 1, 0);
         OrderDetailHTMLActivity detail = next(main);
-        String html = shadowOf((WebView) detail.findViewById(R.id.info_content)).getLastLoadDataWithBaseURL().data;
+        String html = html(detail);
         assertTrue(html, html.contains("购销合同 " + orderNo("1")));
-        detail.findViewById(R.id.btn2).performClick();
-        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View menu = menu(detail);
         // Below status 5 the contract and the cancellation are not offered yet.
         assertEquals(View.GONE, menu.findViewById(R.id.hetong).getVisibility());
         assertEquals(View.GONE, menu.findViewById(R.id.orderquxiao).getVisibility());
@@ -162,15 +130,10 @@ public class MyOrderFragmentTest extends AppTest {
         list.performItemClick(list.getChildAt(1), 1, 0);
         c.pause().stop();
         OrderDetailHTMLActivity detail = next(main);
-        detail.findViewById(R.id.btn2).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.chakanorder).performClick();
+        menu(detail).findViewById(R.id.chakanorder).performClick();
         OrderDetailDatasActivity steps = next(detail);
         steps.findViewById(R.id.submitorder).performClick();
-        Dialog d = ShadowDialog.getLatestDialog();
-        ((EditText) d.findViewById(R.id.psw)).setText("111111");
-        d.findViewById(R.id.sure).performClick();
-        settle();
+        password("111111");
 
         c.restart().start().resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));

@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -125,12 +124,5 @@ public class ResDingZhiFragmentTest extends AppTest {
     /** One of the five trader slots: label, name field, search button. */
     private ViewGroup slot(ViewGroup traders, int index) {
         return (ViewGroup) traders.getChildAt(index);
-    }
-
-    private void password(String password) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.psw)).setText(password);
-        dialog.findViewById(R.id.sure).performClick();
-        settle();
     }
 }

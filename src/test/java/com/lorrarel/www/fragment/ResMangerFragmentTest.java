@@ -3,10 +3,8 @@ package com.lorrarel.www.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 
@@ -17,7 +15,6 @@ import com.lorrarel.www.activity.MainActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 18: my resources (seller01's seven sale rows), delete, take off the shelf, filter. */
@@ -89,9 +86,7 @@ public class ResMangerFragmentTest extends AppTest {
 
     private MainActivity myResources() {
         login("seller01", "123456");
-        MainActivity main = startMain();
-        main.findViewById(R.id.sale).performClick();
-        settle();
+        MainActivity main = startOnTab(R.id.sale);
         ((RadioGroup) main.findViewById(R.id.tab_top_menu)).getChildAt(1).performClick();
         settle();
         return main;
@@ -109,13 +104,6 @@ public class ResMangerFragmentTest extends AppTest {
     /** The delete button a swipe uncovers on a row. */
     private View menuButton(View row) {
         return ((ViewGroup) ((SwipeMenuLayout) row).getChildAt(1)).getChildAt(0);
-    }
-
-    private void password(String password) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.psw)).setText(password);
-        dialog.findViewById(R.id.sure).performClick();
-        settle();
     }
 
     private JSONObject resource(String salesId) throws Exception {

@@ -86,8 +86,7 @@ public class ExitSystemUtilsTest extends AppTest {
         // On any other screen the back key closes that screen only.
         main.findViewById(R.id.more).performClick();
         settle();
-        main.getFragmentManager().findFragmentById(R.id.main_content).getView().findViewById(R.id.about)
-                .performClick();
+        tapMoreRow(main, R.id.about);
         Activity about = next(main);
         onTop(about);
         back(about);
