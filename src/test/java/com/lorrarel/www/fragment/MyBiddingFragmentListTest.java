@@ -24,6 +24,7 @@ import com.lorrarel.www.activity.MainActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -83,6 +84,20 @@ public class MyBiddingFragmentListTest extends AppTest {
 
         assertEquals("出价成功", ShadowToast.getTextOfLatestToast());
         assertEquals("4400", find(server.table("bids"), "ID", "1").getString("Price"));
+    }
+
+    @Test
+    public void bidsIStartedTabHostsTheOpenBids() {
+        login("trader01", "123456");
+        // the bidding cart opens the main screen so on a pad, where the tab is shown
+        Intent faqi = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("fragment", "faqi");
+        MainActivity main = start(MainActivity.class, faqi);
+        assertEquals("我发起的竞价", text(main, R.id.titleaname).getText().toString());
+        Fragment page = main.getFragmentManager().findFragmentById(R.id.main_content);
+        assertTrue(page instanceof MyBiddingFragment);
+        Fragment open = page.getChildFragmentManager().findFragmentById(R.id.order_content);
+        assertTrue(open instanceof MyBiddingFragmentList);
+        assertTrue(texts(open.getView().findViewById(R.id.jingjia_listview)).contains("4320"));
     }
 
     @Test
