@@ -77,6 +77,12 @@ public class ResDetailActivityTest extends AppTest {
         settle();
         assertEquals("该会员尚无订单评价", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(detail).getNextStartedActivity());
+
+        // Coming back to the screen fetches the detail again as the user, not as the seller
+        // whose ratings were looked up.
+        detail.onStart();
+        settle();
+        assertEquals("1", server.lastRequest("ZgdzwzZyInfoDetail").get("Mid"));
     }
 
     @Test
