@@ -1,5 +1,6 @@
 package com.lorrarel.www;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -31,6 +33,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -320,6 +323,19 @@ public abstract class AppTest {
     /** The popup window shown last. */
     protected static PopupWindow latestPopup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** Taps the province field, turns the province wheel to the name and presses 确定. */
+    protected static void pickProvinceOnWheel(View field, String province) {
+        field.performClick();
+        PopupWindow popup = latestPopup();
+        NumberPicker wheel = (NumberPicker) popup.getContentView().findViewById(R.id.id_province);
+        int to = Arrays.asList(wheel.getDisplayedValues()).indexOf(province);
+        int from = wheel.getValue();
+        wheel.setValue(to);
+        shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, from, to);
+        popup.getContentView().findViewById(R.id.done).performClick();
+        assertFalse(popup.isShowing());
     }
 
     /** The list (R.id.listview) of the pick-list popup shown last. */

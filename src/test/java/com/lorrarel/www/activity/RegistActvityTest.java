@@ -3,19 +3,14 @@ package com.lorrarel.www.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.NumberPicker;
-import android.widget.PopupWindow;
 
 import com.lorrarel.www.AppTest;
 import com.lorrarel.www.R;
-
-import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -38,15 +33,15 @@ public class RegistActvityTest extends AppTest {
         reg.findViewById(R.id.getCode).performClick();
         settle();
         text(reg, R.id.yzcode).setText(server.lastCheckCode("13800000066"));
-        fillCompany(reg, "济南新钢贸易有限公司");
+        fillCompany(reg, "济南新钢贸易有限公司", "上海");
         reg.findViewById(R.id.submit).performClick();
         settle();
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
         assertTrue(reg.isFinishing());
         JSONObject member = last(server.table("members"));
         assertEquals("济南新钢贸易有限公司", member.getString("ComName"));
-        assertEquals("14", member.getString("Province"));
-        assertEquals("济南市 历下区", member.getString("City"));
+        assertEquals("0", member.getString("Province"));
+        assertEquals("市辖区 黄浦区", member.getString("City"));
         login("newco01", "abc123");
     }
 
@@ -57,13 +52,13 @@ public class RegistActvityTest extends AppTest {
         assertEquals("上海华东钢铁贸易有限公司", text(reg, R.id.company_name).getText().toString());
         assertEquals("上海", text(reg, R.id.province).getText().toString());
         assertEquals("宝山码头", text(reg, R.id.matou).getText().toString());
-        fillCompany(reg, "上海华东钢铁贸易有限公司");
+        fillCompany(reg, "上海华东钢铁贸易有限公司", "新疆");
         text(reg, R.id.matou2).setText("外高桥码头");
         reg.findViewById(R.id.submit).performClick();
         settle();
         assertEquals("资料修改成功", ShadowToast.getTextOfLatestToast());
         JSONObject member = server.table("members").getJSONObject(0);
-        assertEquals("14", member.getString("Province"));
+        assertEquals("24", member.getString("Province"));
         assertEquals("外高桥码头", member.getJSONArray("MaTou").getString(1));
     }
 
@@ -84,7 +79,7 @@ public class RegistActvityTest extends AppTest {
         reg.findViewById(R.id.getCode).performClick();
         settle();
         text(reg, R.id.yzcode).setText(wrongCode("13800000066"));
-        fillCompany(reg, "济南新钢贸易有限公司");
+        fillCompany(reg, "济南新钢贸易有限公司", "上海");
         reg.findViewById(R.id.submit).performClick();
         settle();
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
@@ -92,11 +87,11 @@ public class RegistActvityTest extends AppTest {
         assertEquals(3, server.table("users").length());
     }
 
-    private void fillCompany(RegistActvity reg, String name) {
+    private void fillCompany(RegistActvity reg, String name, String province) {
         text(reg, R.id.company_name).setText(name);
         text(reg, R.id.company_name2).setText("新钢");
         pick(reg, R.id.area, "中国大陆");
-        pickProvince(reg, "山东");
+        pickProvinceOnWheel(reg.findViewById(R.id.province), province);
         pick(reg, R.id.company_type, "流通企业");
         text(reg, R.id.contact_name).setText("刘洋");
         text(reg, R.id.postion).setText("经理");
@@ -118,19 +113,6 @@ public class RegistActvityTest extends AppTest {
             }
         }
         throw new AssertionError(label);
-    }
-
-    /** Taps the province field, turns the province wheel to the name and presses 确定. */
-    private static void pickProvince(Activity a, String province) {
-        a.findViewById(R.id.province).performClick();
-        PopupWindow popup = latestPopup();
-        NumberPicker wheel = (NumberPicker) popup.getContentView().findViewById(R.id.id_province);
-        int to = Arrays.asList(wheel.getDisplayedValues()).indexOf(province);
-        int from = wheel.getValue();
-        wheel.setValue(to);
-        shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, from, to);
-        popup.getContentView().findViewById(R.id.done).performClick();
-        assertFalse(popup.isShowing());
     }
 
     private static JSONObject last(JSONArray a) throws Exception {

@@ -1,14 +1,12 @@
 package com.lorrarel.www.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -33,17 +31,13 @@ public class WuLiuGongSiActivityTest extends AppTest {
         assertEquals(1, rows().getAdapter().getCount() - 2);
         tab(1);
         View form = content().getView();
-        text(form, R.id.CompanyName).setText("南京长江物流有限公司");
-        text(form, R.id.Address).setText("南京市玄武区中山路1号");
+        text(form, R.id.CompanyName).setText("天津长江物流有限公司");
+        text(form, R.id.Address).setText("天津市和平区南京路1号");
         text(form, R.id.LinkMan).setText("刘洋");
-        text(form, R.id.Tel).setText("025-84440001");
-        // The province picker opens on 江苏 / 南京市 / 玄武区.
-        form.findViewById(R.id.Province).performClick();
-        PopupWindow picker = latestPopup();
-        picker.getContentView().findViewById(R.id.done).performClick();
-        assertFalse(picker.isShowing());
-        assertEquals("江苏", text(form, R.id.Province).getText().toString());
-        assertEquals("南京市 玄武区", text(form, R.id.City).getText().toString());
+        text(form, R.id.Tel).setText("022-84440001");
+        pickProvinceOnWheel(form.findViewById(R.id.Province), "天津");
+        assertEquals("天津", text(form, R.id.Province).getText().toString());
+        assertEquals("市辖区 和平区", text(form, R.id.City).getText().toString());
         form.findViewById(R.id.tijiao).performClick();
         password("111111");
 
@@ -51,9 +45,9 @@ public class WuLiuGongSiActivityTest extends AppTest {
         assertTrue(content() instanceof MyWuLiuGongsiManger);
         assertEquals(2, rows().getAdapter().getCount() - 2);
         View added = rows().getChildAt(2);
-        assertEquals("南京长江物流有限公司", text(added, R.id.CompanyName).getText().toString());
-        assertEquals("江苏", text(added, R.id.Province).getText().toString());
-        assertEquals("3", companiesOf("1").getJSONObject(1).getString("Province"));
+        assertEquals("天津长江物流有限公司", text(added, R.id.CompanyName).getText().toString());
+        assertEquals("天津", text(added, R.id.Province).getText().toString());
+        assertEquals("2", companiesOf("1").getJSONObject(1).getString("Province"));
     }
 
     @Test
