@@ -24,6 +24,7 @@ import com.lorrarel.www.interfaces.AsyncTaskCompleteListener;
 import com.lorrarel.www.model.LoginInfoEntity;
 import com.lorrarel.www.model.PermanentSavedObject;
 import com.lorrarel.www.model.User;
+import com.lorrarel.www.service.BadgeService;
 import com.lorrarel.www.util.ToastUtil;
 
 import java.io.UnsupportedEncodingException;
@@ -298,6 +299,7 @@ public class LoginActvity extends BaseActivity implements
 	}
 	
 	private void initService(){
+		startService(new Intent(this, BadgeService.class));
 	}
 	
 	/** 返回跳转，记录跳转位置 */

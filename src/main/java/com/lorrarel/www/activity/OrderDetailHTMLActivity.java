@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.lorrarel.www.R;
 import com.lorrarel.www.interfaces.AsyncTaskCompleteListener;
+import com.lorrarel.www.model.PermanentSavedObject;
 import com.lorrarel.www.util.PropertiesUtils;
 import com.lorrarel.www.util.ToastUtil;
 import com.lorrarel.www.view.OrderOptDown2UpAlertDialog;
@@ -263,9 +264,10 @@ public class OrderDetailHTMLActivity extends BaseActivity implements AsyncTaskCo
 		intent.setClass(this, YunQianHTML.class);
 		bundle.putString("action", "ZgdzwzBrowseContract");
 		bundle.putString("ContractId", HTID);
+		bundle.putString("mid", ((PermanentSavedObject) spu.getInfo("info_user")).getUser().getMid());
 		intent.putExtras(bundle);
 		startActivity(intent);
-		// The bundle is changed in place, so "action" and "ContractId" persist for any later
+		// The bundle is changed in place, so "action", "ContractId" and "mid" persist for any later
 		// intent built from it.
 		finish();
 	}

@@ -1,6 +1,8 @@
 package com.lorrarel.www.activity;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,6 +41,7 @@ public class ProductDetailActivity extends BaseActivity implements
 	
 	private static final String TOKEN_CHARTDATA = "ChartData";
 	private static final String TOKEN_LINKER = "getLinker";
+	private static final int REQCODE_LOGIN = 1;
 	
 	// 规格
 	private String specification;
@@ -149,7 +152,10 @@ public class ProductDetailActivity extends BaseActivity implements
 	}
 
 	public void doContactAdmin(View v) {
-
+		if (!NeedLogin(null, REQCODE_LOGIN)) {
+			startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
+					+ permanentSavedObject.getUser().getAdminPhone())));
+		}
 	}
 
 	private void drawChart() throws UnsupportedEncodingException {
@@ -244,7 +250,12 @@ public class ProductDetailActivity extends BaseActivity implements
 		// 迷你图容器
 		FrameLayout layout = (FrameLayout) findViewById(R.id.mini_chart);
 
-		CustomChartView chartView = new CustomChartView(this, false);
+		layout.addView(createChart(false));
+	}
+
+	/** The price series as a line chart, filling its parent; rotated for the full-screen view. */
+	private CustomChartView createChart(boolean rotated) {
+		CustomChartView chartView = new CustomChartView(this, rotated);
 		ChartArea area = new ChartArea();
 		ChartSeries series = new ChartSeries("", ChartTypes.Line);
 		series.setBackColor(this.getResources().getColor(R.color.orange));
@@ -269,8 +280,7 @@ public class ProductDetailActivity extends BaseActivity implements
 
 		chartView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
-
-		layout.addView(chartView);
+		return chartView;
 	}
 
 	// res is an already resolved color value
@@ -281,6 +291,9 @@ public class ProductDetailActivity extends BaseActivity implements
 	}
 
 	public void showLargeChart(View v) {
+		Dialog dialog = new Dialog(this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+		dialog.setContentView(createChart(true));
+		dialog.show();
 	}
 
 	private void getProductChartData(String PriceId, String PzName) {

@@ -183,6 +183,7 @@ public class ShouHuoDanPicActivity extends BaseActivity implements AsyncTaskComp
 						// tip, hide the buttons and reset the count when viewing the launch type.
 						if (result.isNull("Results")) {
 							tv_tips.setVisibility(View.VISIBLE);
+							ll_detail_pic.removeAllViews();
 							setAddPic();
 							if (type.equals(current_type)) {
 								picNum = 0;
@@ -190,6 +191,7 @@ public class ShouHuoDanPicActivity extends BaseActivity implements AsyncTaskComp
 							ll_view_btn.setVisibility(View.GONE);
 						}else if (result.getJSONArray("Results").length()==0) {
 							tv_tips.setVisibility(View.VISIBLE);
+							ll_detail_pic.removeAllViews();
 							setAddPic();
 							if (type.equals(current_type)) {
 								picNum = 0;

@@ -48,6 +48,7 @@ public class CangChuWuLiuHolderView extends HolderView {
 			KaiPingFee.setText((map.getString("KaiPingFee")));
 			ZongJianFee.setText((map.getString("ZongJianFee")));
 			Phone.setText((map.getString("Phone")));
+			Hotline.setText((map.getString("Hotline")));
 			Address.setText(decodeUtil.decode2String(map.getString("Address")));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -87,7 +88,6 @@ public class CangChuWuLiuHolderView extends HolderView {
 		KaiPingFee = (TextView) view.findViewById(R.id.KaiPingFee);
 		ZongJianFee = (TextView) view.findViewById(R.id.ZongJianFee);
 		Phone = (TextView) view.findViewById(R.id.Phone);
-		// Hotline is bound here but setValue never fills it.
 		Hotline = (TextView) view.findViewById(R.id.Hotline);
 		Address = (TextView) view.findViewById(R.id.Address);
 		return this;

@@ -342,10 +342,11 @@ public class CommonUtils {
     }
 
     /**
-     * 版本相同返回true（无需升级）
+     * 版本相同返回true（无需升级）; a missing latest version throws, so the caller reports that the
+     * update information could not be had.
      */
     public boolean CompareInfo(String currentVersion, String lastVersion) {
-        return currentVersion.equals(lastVersion);
+        return lastVersion.equals(currentVersion);
     }
 
     /**

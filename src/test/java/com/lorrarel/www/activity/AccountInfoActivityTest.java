@@ -9,6 +9,7 @@ import android.content.Intent;
 
 import com.lorrarel.www.AppTest;
 import com.lorrarel.www.R;
+import com.lorrarel.www.service.BadgeService;
 
 import org.junit.Test;
 
@@ -37,9 +38,12 @@ public class AccountInfoActivityTest extends AppTest {
         settle();
         assertNull(spu.getInfo("info_user"));
         assertTrue(info.isFinishing());
-        main = startOnTab(R.id.more);
+        // Logging in again on the same run polls the badge again.
+        shadowOf(main).clearStartedServices();
         tapMoreRow(main, R.id.wodezhanghao);
-        assertEquals(LoginActvity.class.getName(),
-                shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        login = next(main);
+        submitLogin(login, "buyer01", "123456");
+        settle();
+        assertEquals(BadgeService.class.getName(), shadowOf(login).getNextStartedService().getComponent().getClassName());
     }
 }

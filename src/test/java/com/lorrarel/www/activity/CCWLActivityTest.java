@@ -28,6 +28,7 @@ public class CCWLActivityTest extends AppTest {
         ListView rows = list(ccwl).getRefreshableView();
         assertEquals(3, rows.getAdapter().getCount() - 2);
         assertEquals("上海宝钢物流仓库", text(rows.getChildAt(1), R.id.WarehouseName).getText().toString());
+        assertEquals("400-820-1111", text(rows.getChildAt(1), R.id.Hotline).getText().toString());
         rows.performItemClick(null, 1, 0);
         CK_DetailActivity warehouse = next(ccwl);
         assertEquals("上海宝钢物流仓库", text(warehouse, R.id.WarehouseName).getText().toString());

@@ -85,7 +85,7 @@ public class OrderDetailHTMLActivityTest extends AppTest {
         YunQianHTML sign = next(detail);
         String url = shadowOf((WebView) sign.findViewById(R.id.webView)).getLastLoadedUrl();
         assertTrue(url, url.contains("orderbuy.php?action=ZgdzwzBrowseContract&"));
-        assertTrue(url, url.contains("&ContractId=HT4&"));
+        assertTrue(url, url.contains("&Mid=1&ContractId=HT4&"));
         String html = load(url);
         assertTrue(html, html.contains("购销合同 " + order("4").optString("OrderNo")));
         assertTrue(html, html.contains("待审批"));

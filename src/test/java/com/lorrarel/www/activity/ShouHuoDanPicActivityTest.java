@@ -148,5 +148,6 @@ public class ShouHuoDanPicActivityTest extends AppTest {
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals(0, stored("801", "2"));
         assertEquals(View.VISIBLE, a.findViewById(R.id.tips).getVisibility());
+        assertEquals(0, rows(a).getChildCount());
     }
 }

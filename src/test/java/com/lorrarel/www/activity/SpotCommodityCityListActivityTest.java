@@ -1,9 +1,13 @@
 package com.lorrarel.www.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -16,6 +20,7 @@ import com.lorrarel.www.util.CustomChartView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 6: the home tab's spot prices, one variety's prices by city, and a product's chart and contacts. */
 public class SpotCommodityCityListActivityTest extends AppTest {
@@ -35,6 +40,22 @@ public class SpotCommodityCityListActivityTest extends AppTest {
         assertEquals("+1.18%", text(product, R.id.change_rate).getText().toString());
         assertEquals(1, ((FrameLayout) product.findViewById(R.id.mini_chart)).getChildCount());
         assertEquals(CustomChartView.class, ((FrameLayout) product.findViewById(R.id.mini_chart)).getChildAt(0).getClass());
+        // A tap on the chart shows the same series over the whole screen, until back.
+        product.findViewById(R.id.mini_chart).performClick();
+        Dialog large = ShadowDialog.getLatestDialog();
+        CustomChartView chart = (CustomChartView) ((ViewGroup) large.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(1, chart.getChart().getSeries().size());
+        large.onBackPressed();
+        assertFalse(large.isShowing());
+        // 联系客服 asks for the login first, then calls the administrator.
+        find(product.getWindow().getDecorView(), "联系客服").performClick();
+        assertEquals(LoginActvity.class.getName(),
+                shadowOf(product).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        login("buyer01", "123456");
+        find(product.getWindow().getDecorView(), "联系客服").performClick();
+        Intent call = shadowOf(product).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:021-65550100", call.getDataString());
         // The contacts for the variety, those of the product's city first.
         ListView contacts = (ListView) product.findViewById(R.id.merchants_list);
         assertEquals(2, contacts.getAdapter().getCount());

@@ -51,7 +51,7 @@ public class MoreFragmentTest extends AppTest {
     }
 
     @Test
-    public void failedDownloadIsReported() throws Exception {
+    public void failedDownloadAndFailedVersionRequestAreReported() throws Exception {
         openMore();
         click(R.id.checkversion);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -59,6 +59,13 @@ public class MoreFragmentTest extends AppTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> "下载新版本失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, shadowOf(main).getNextStartedActivity());
+
+        // The version request had no answer: the check says so and offers nothing.
+        AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+        openMore();
+        click(R.id.checkversion);
+        waitFor(() -> "获取服务器更新信息失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(shown, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
