@@ -7,7 +7,7 @@ import static tradingserver.TradingServer.fromApp;
 import static tradingserver.TradingServer.md5;
 import static tradingserver.TradingServer.obj;
 import static tradingserver.TradingServer.ok;
-import static tradingserver.TradingServer.page;
+import static tradingserver.TradingServer.pageOrNull;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,6 +51,7 @@ class AccountActions {
 		s.on(S, "ZgdzwzGetUserInfo", AccountActions::getUserInfo);
 		s.on(S, "ZgdzwzUserRegister", AccountActions::register);
 		s.on(S, "ZgdzwzUpdateUserInfo", AccountActions::updateUserInfo);
+		// IsCrmg as the publish form reads Status: 0 in the CRM group (member type 4 preset), -1 not in it.
 		s.on(S, "ZgdzwzIsCrmgGroup", r -> ok("Status", r.member().optString("IsCrmg")));
 		s.on(S, "CheckLastVersion", AccountActions::version);
 		s.on(S, "ShowAboutServices", AccountActions::about);
@@ -244,7 +245,7 @@ class AccountActions {
 		r.checkCode(mobile, "MobileCheckCode");
 		String mid = r.s.nextId("members", "Mid");
 		JSONObject m = r.s.add("members", obj("Mid", mid, "MemberType", "1", "FirstSignDate",
-				TradingServer.now().substring(0, 10), "IsCrmg", "0", "CanSendSms", "0"));
+				TradingServer.now().substring(0, 10), "IsCrmg", "-1", "CanSendSms", "0"));
 		copyProfile(info, m);
 		r.s.add("users", obj("Uid", r.s.nextId("users", "Uid"), "UserName", name, "PassWord",
 				info.optString("Password"), "Mid", mid, "TrueName", info.optString("ContactMember"), "UserLevel",
@@ -314,7 +315,7 @@ class AccountActions {
 			}
 		}
 		rows.sort((a, b) -> b.optString("NewsDate").compareTo(a.optString("NewsDate")));
-		return done("加载成功", "Results", arr(page(rows, r)));
+		return done("加载成功", "Results", pageOrNull(rows, r));
 	}
 
 	static JSONObject news(Req r) throws JSONException {
@@ -335,7 +336,7 @@ class AccountActions {
 					w.optString("ZongJianFee"), "Phone", w.optString("Phone"), "Hotline", w.optString("Hotline"),
 					"Address", b64(w.optString("Address"))));
 		}
-		return done("加载成功", "Results", arr(page(rows, r)));
+		return done("加载成功", "Results", pageOrNull(rows, r));
 	}
 
 	static JSONObject transports(Req r) throws JSONException {
@@ -348,7 +349,7 @@ class AccountActions {
 			}
 			rows.add(row);
 		}
-		return done("加载成功", "Results", arr(page(rows, r)));
+		return done("加载成功", "Results", pageOrNull(rows, r));
 	}
 
 	static JSONObject subAccounts(Req r) {

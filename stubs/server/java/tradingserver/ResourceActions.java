@@ -10,6 +10,7 @@ import static tradingserver.TradingServer.num;
 import static tradingserver.TradingServer.obj;
 import static tradingserver.TradingServer.ok;
 import static tradingserver.TradingServer.page;
+import static tradingserver.TradingServer.pageOrNull;
 import static tradingserver.TradingServer.unzip;
 import static tradingserver.TradingServer.zip;
 
@@ -335,10 +336,16 @@ class ResourceActions {
 
 	/** TradeType here is the kind of publishing: 1 sale, 2 purchase, 3 engineering purchase. */
 	static JSONObject info(Req r) throws JSONException {
-		JSONObject res = ownResource(r, byDetail(r.s, r.need("SalesDetailID", "资源编号"))[0]);
+		JSONObject[] found = byDetail(r.s, r.need("SalesDetailID", "资源编号"));
+		JSONObject res = ownResource(r, found[0]);
+		JSONArray rows = formRows(res, false);
+		// Rows stored one by one (StoreType 0) are edited one at a time: the form sends back its row 0.
+		if (res.optString("StoreType").equals("0")) {
+			rows = new JSONArray().put(rows.get(list(details(res)).indexOf(found[1])));
+		}
 		JSONObject reply = ok("RescoureType", res.optString("RescoureType"), "TradeType", fabuType(res), "SalesType",
 				res.optString("SalesType"), "StoreType", res.optString("StoreType"), "Resources",
-				zip(formRows(res, false)), "DingXiangCompanyName", b64(shortName(r.s, res.optString("DingXiangMid"))),
+				zip(rows), "DingXiangCompanyName", b64(shortName(r.s, res.optString("DingXiangMid"))),
 				"WareId", b64(ware(r.s, res).optString("City")));
 		for (String k : TERMS) {
 			reply.put(k, k.equals("City") || k.equals("DaBaoRemark") ? b64(res.optString(k)) : res.optString(k));
@@ -594,7 +601,7 @@ class ResourceActions {
 			rows.add(row);
 		}
 		String key = type.equals("1") ? "Results" : "Results" + type;
-		return done("加载成功", key, arr(page(rows, r)));
+		return done("加载成功", key, pageOrNull(rows, r));
 	}
 
 	/** 1 for a plain resource and for the first row of a package, 0 for the package's other rows. */
@@ -1026,7 +1033,7 @@ class ResourceActions {
 				}
 			}
 		}
-		return done("加载成功", "Results", arr(page(rows, r)));
+		return done("加载成功", "Results", pageOrNull(rows, r));
 	}
 
 	// ---------------------------------------------------------------- suppliers
@@ -1043,7 +1050,7 @@ class ResourceActions {
 						x.optInt("IsLiShiChengJiao")));
 			}
 		}
-		return done("加载成功", "Results", arr(page(rows, r)));
+		return done("加载成功", "Results", pageOrNull(rows, r));
 	}
 
 	static JSONObject members(Req r) throws JSONException {

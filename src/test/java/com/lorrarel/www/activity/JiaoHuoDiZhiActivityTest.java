@@ -101,8 +101,15 @@ public class JiaoHuoDiZhiActivityTest extends AppTest {
         openWarehouses();
         tab(2);
         assertTrue(content() instanceof XiTongCangKuManger);
-        ListView system = ((PullToRefreshListView) content().getView().findViewById(R.id.cangchudetail_layout))
-                .getRefreshableView();
+        PullToRefreshListView pull = (PullToRefreshListView) content().getView().findViewById(R.id.cangchudetail_layout);
+        ListView system = pull.getRefreshableView();
+        assertEquals(3, system.getAdapter().getCount() - 2);
+        // Pulled up past the one page: the empty page 2 ends paging and the rows stay.
+        for (int i = 0; i < 2; i++) {
+            ((XiTongCangKuManger) content()).onPullUpToRefresh(pull);
+            settle();
+        }
+        assertEquals(screen.getString(R.string.arrive_buttom), ShadowToast.getTextOfLatestToast());
         assertEquals(3, system.getAdapter().getCount() - 2);
         system.performItemClick(null, 2, 0);
         CK_DetailActivity detail = next(screen);

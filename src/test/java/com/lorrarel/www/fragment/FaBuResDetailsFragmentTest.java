@@ -72,6 +72,44 @@ public class FaBuResDetailsFragmentTest extends AppTest {
     }
 
     @Test
+    public void crmMemberPublishesAnEngineeringPurchase() throws Exception {
+        MainActivity main = saleTab("buyer01");
+        find(main.findViewById(R.id.fabu_type), "工程物流采购").performClick();
+        main.findViewById(R.id.fabu).performClick();
+        settle();
+        // buyer01 is in the CRM group: the member type comes preset (its picker stays shut).
+        assertEquals("集团指定交易会员可交易", text(main, R.id.ShouQuanJiaoYiType).getText().toString());
+        fillHeader(main);
+        fillRow(main, firstRow(main), "工字钢", "Q235B", "200*100", "宝钢", "3900", "60");
+        submit(main, "111111");
+        assertEquals(main.getString(R.string.shangjiachenggong), ShadowToast.getTextOfLatestToast());
+        assertEquals("8", lastResource().getString("SalesType"));
+        assertEquals("4", lastResource().getString("ShouQuanJiaoYiType"));
+    }
+
+    @Test
+    public void secondRowOfAResourceIsEditedAlone() throws Exception {
+        MainActivity main = saleTab("seller01");
+        ((RadioGroup) main.findViewById(R.id.tab_top_menu)).getChildAt(1).performClick();
+        settle();
+        // A listed resource is taken off the shelf before it can be edited.
+        openMyRow(main, "25*12000");
+        text(main, R.id.psw).setText("111111");
+        main.findViewById(R.id.submit2).performClick();
+        settle();
+        openMyRow(main, "25*12000");
+        View form = firstRow(main);
+        assertEquals("25*12000", text(form, R.id.specification).getText().toString());
+        type(text(form, R.id.Price), "3600");
+        submit(main, "111111");
+        JSONArray details = server.table("resources").getJSONObject(0).getJSONArray("details");
+        assertEquals("20*9000 3650", details.getJSONObject(0).getString("Specification") + " "
+                + details.getJSONObject(0).getString("Price"));
+        assertEquals("25*12000 3600", details.getJSONObject(1).getString("Specification") + " "
+                + details.getJSONObject(1).getString("Price"));
+    }
+
+    @Test
     public void publishIsRefusedUntilTheFormIsComplete() throws Exception {
         int before = server.table("resources").length();
         MainActivity main = publishForm("seller01", R.id.fabu);
@@ -294,6 +332,14 @@ public class FaBuResDetailsFragmentTest extends AppTest {
     /** Taps a row of the open pick-list popup. */
     private void pick(int row) {
         pickList().performItemClick(null, row, 0);
+        settle();
+    }
+
+    /** Opens the row of 资源管理 that shows the specification. */
+    private void openMyRow(MainActivity main, String spec) {
+        ListView list = (ListView) main.findViewById(R.id.resmanger).findViewById(android.R.id.list);
+        View row = rowShowing(list, R.id.guige, spec);
+        list.performItemClick(row, list.getPositionForView(row), 0);
         settle();
     }
 
