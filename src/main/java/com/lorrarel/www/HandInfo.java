@@ -468,7 +468,7 @@ public class HandInfo extends Application {
                 json = getFromAssets(defaultDataFile);
             }
             if (json != null) {
-                systemConfig = new JSONObject();
+                systemConfig = json;
 
                 FileOutputStream os = openFileOutput(configFile, Activity.MODE_PRIVATE);
                 OutputStreamWriter outWriter = new OutputStreamWriter(os);
