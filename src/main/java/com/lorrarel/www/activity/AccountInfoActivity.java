@@ -100,7 +100,7 @@ public class AccountInfoActivity extends BaseActivity implements
 	@Override
 	public void onTaskComplete(JSONObject result, String token) {
 		try {
-			if (result.getInt("Success") == 1) {
+			if (result != null && result.getInt("Success") == 1) {
 				clearLoginInfo();
 				finish();
 			}
