@@ -178,11 +178,13 @@ public class MyGongYingShangActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		// Result arrives under its result code 200 rather than the request code 1 used in onClick;
-		// the page resets to 1 so the filtered list starts from its first page.
-		case 200:
-			current_page = 1;
-			GetMyGongYingList(data.getStringExtra("CompanyName"));
+		// Matches the request code 1 used in onClick; the search result comes back with result
+		// code 200, and the page resets to 1 so the filtered list starts from its first page.
+		case 1:
+			if (resultCode == 200 && data != null) {
+				current_page = 1;
+				GetMyGongYingList(data.getStringExtra("CompanyName"));
+			}
 			break;
 		default:
 			break;
