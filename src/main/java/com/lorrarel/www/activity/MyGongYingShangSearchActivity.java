@@ -107,7 +107,8 @@ public class MyGongYingShangSearchActivity extends BaseActivity implements
 		// false lets the EditText still handle the key.
 		if (event.getAction() == KeyEvent.ACTION_DOWN
 				&& (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_SEARCH)) {
-			// A new search keeps the current page number and does not reset it to 1.
+			// A new search starts again from page 1.
+			current_page = 1;
 			GetMemberList2(et_searchName.getText() + "");
 		}
 		return false;
