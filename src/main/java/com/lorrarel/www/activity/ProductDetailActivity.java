@@ -116,14 +116,15 @@ public class ProductDetailActivity extends BaseActivity implements
 					String datesStr = result.getString("Results1");
 					String[] s = resultsStr.split(";");
 					// Prices are appended to the list that getData created. A value that is not a
-					// number throws NumberFormatException, which is not caught here.
+					// number throws NumberFormatException, which is caught below.
 					for (int i = 0; i < s.length; i++) {
 						data.add(Double.parseDouble(s[i]));
 					}
 					date = datesStr.split(";");
 
 					// The supplier request is sent only after the chart data has been parsed and
-					// drawn. Any JSONException or NullPointerException above skips it.
+					// drawn. Any JSONException, NullPointerException or NumberFormatException above
+					// skips it.
 					drawChart();
 
 					// 获取供应商列表
@@ -144,6 +145,8 @@ public class ProductDetailActivity extends BaseActivity implements
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (NullPointerException e) {
+			e.printStackTrace();
+		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -184,7 +187,7 @@ public class ProductDetailActivity extends BaseActivity implements
 		// 当前价格
 		currentPrice = (TextView) findViewById(R.id.current_price);
 		// Whole-number format rounds half-even, so a last price of 3456.5 shows as "3456".
-		// drawChart needs at least two prices, because it reads the last two.
+		// drawChart needs at least one price; with a single price the change is zero.
 		currentPrice.setText(new DecimalFormat("#").format(data.get(data.size() - 1)));
 		// 价格更新日期
 		currentPriceDate = (TextView) findViewById(R.id.current_price_date);
@@ -192,10 +195,11 @@ public class ProductDetailActivity extends BaseActivity implements
 
 		// Both values compare the last two points. For example, 4000 then 4100 gives a change of
 		// 100 and a rate of 0.025, shown as "+2.5%".
+		double previous = data.size() > 1 ? data.get(data.size() - 2) : data.get(data.size() - 1);
 		double changeDouble = data.get(data.size() - 1)
-				- data.get(data.size() - 2);
-		double rate = (data.get(data.size() - 1) - data.get(data.size() - 2))
-				/ data.get(data.size() - 2);
+				- previous;
+		double rate = (data.get(data.size() - 1) - previous)
+				/ previous;
 
 		// 最高价
 		double highestPrice = Collections.max(data);
