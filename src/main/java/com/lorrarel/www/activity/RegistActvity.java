@@ -431,6 +431,11 @@ public class RegistActvity extends BaseActivity implements AsyncTaskCompleteList
 				break;
 			}
 		}
+		if(!b && current_type.equals(FLAG_RESGIST)
+				&& !et_psw.getText().toString().equals(et_psw2.getText().toString())){
+			ToastUtil.showMsg_By_String(this, "两次输入的密码不一致", Toast.LENGTH_SHORT);
+			b = true;
+		}
  		// The province and company-type checks run even after a field error, so a second toast may
  		// replace the first.
  		if(tv_province.getText().toString().equals(ISNULL) 
