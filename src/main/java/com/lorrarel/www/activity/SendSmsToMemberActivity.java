@@ -133,10 +133,9 @@ public class SendSmsToMemberActivity extends BaseActivity implements AsyncTaskCo
 			InputMethodManager imm = (InputMethodManager) et_search.getContext().getSystemService(
 					Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+			current_page = 1;
 			GetAllMembersInArea(et_search.getText().toString(), current_page);
-			if (!et_search.getText().toString().equals("")) {
-				search_message = et_search.getText().toString();
-			}
+			search_message = et_search.getText().toString();
 			flag = true;
 		}
 		return flag;
