@@ -259,6 +259,7 @@ public class ShouHuoDanPicActivity extends BaseActivity implements AsyncTaskComp
 		}
 		ll_detail_pic.removeAllViews();
 		cbs.clear();
+		ids.clear();
 		// The shared Bimp list is rebuilt in the same order as the rows, so the index passed to
 		// ImageShower points to the matching image.
 		Bimp.tempReadBitmap.clear();
