@@ -75,7 +75,7 @@ public class ShowPDF_Activity extends BaseActivity implements AsyncTaskCompleteL
 
     private void setPDF(String pdf) throws IOException {
         write2Sd(HT, pdf);
-        // The file is opened even when writing failed, since write2Sd logs and swallows decode and
+        // The file is opened only when writing succeeded, since write2Sd rethrows decode and
         // write errors.
         openPDF(HT);
     }
@@ -129,6 +129,7 @@ public class ShowPDF_Activity extends BaseActivity implements AsyncTaskCompleteL
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IOException(e);
         } finally {
             if (in != null) {
                 in.close();
