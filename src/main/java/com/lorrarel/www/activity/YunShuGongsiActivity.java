@@ -63,6 +63,7 @@ public class YunShuGongsiActivity extends BaseActivity implements AsyncTaskCompl
 	public void onTaskComplete(JSONObject json, String token) {
 		try {
 			if (json != null && json.getInt("Success") == 1) {
+				isLastPage = false;
 				if (json.isNull("Results")) {
 					isLastPage = true;
 				} else if (token.equals(ACTION_WARE)) {
