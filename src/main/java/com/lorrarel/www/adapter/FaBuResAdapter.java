@@ -177,6 +177,7 @@ public class FaBuResAdapter extends ParentAdpater implements
 	private String[] text;
 
 	private void initEditor(final FaBuHolder_View holder) {
+		final TextView resourceName = holder.getResourceName();
 		if (holder.getResourceName() != null) {
 			holder.getResourceName().setOnEditorActionListener(
 					new TextView.OnEditorActionListener() {
@@ -205,10 +206,10 @@ public class FaBuResAdapter extends ParentAdpater implements
 						@Override
 						public boolean onEditorAction(TextView v, int actionId,
 								KeyEvent event) {
-							String keyword = holder.getResourceName().getText().toString();
+							String keyword = resourceName.getText().toString();
 							if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-								callBack.callBack(CAIZHI, v, holder.getResourceName());
-								Log.e(TAG, "点击了材质搜索按钮！"+holder.getResourceName().getText().toString());
+								callBack.callBack(CAIZHI, v, resourceName);
+								Log.e(TAG, "点击了材质搜索按钮！"+resourceName.getText().toString());
 								return true;
 							}
 							return false;
@@ -223,7 +224,7 @@ public class FaBuResAdapter extends ParentAdpater implements
 						public boolean onEditorAction(TextView v, int actionId,
 								KeyEvent event) {
 							if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-								callBack.callBack(GUIGE, v, holder.getResourceName());
+								callBack.callBack(GUIGE, v, resourceName);
 								Log.e(TAG, "点击了规格搜索按钮！");
 								return true;
 							}
@@ -555,127 +556,128 @@ public class FaBuResAdapter extends ParentAdpater implements
 
 	private void initClearFouchs(final FaBuHolder_View holder,
 			final int position) {
+		final TextView focused = hasFoucusTv;
 		if (holder.getResourceName() != null) {
 			holder.getResourceName().clearFocus();
 			// `index` stays -1 until some field has been touched, so no row gets focus back on the
 			// first layout.
 			if (index != -1)
-				if (index == position) {
+				if (index == position && holder.getResourceName() == focused) {
 					holder.getResourceName().requestFocus();
 				}
 		}
 		if (holder.getMaterial() != null) {
 			holder.getMaterial().clearFocus();
 			if (index != -1)
-				if (index == position)
+				if (index == position && holder.getMaterial() == focused)
 					holder.getMaterial().requestFocus();
 		}
 		if (holder.getSpecification() != null) {
 			holder.getSpecification().clearFocus();
 			if (index != -1)
-				if (index == position)
+				if (index == position && holder.getSpecification() == focused)
 					holder.getSpecification().requestFocus();
 		}
 		if (holder.getFactory() != null) {
 			holder.getFactory().clearFocus();
 			if (index != -1)
-				if (index == position)
+				if (index == position && holder.getFactory() == focused)
 					holder.getFactory().requestFocus();
 		}
 		if (holder.getPrice() != null) {
 			holder.getPrice().clearFocus();
 			if (index != -1)
-				if (index == position)
+				if (index == position && holder.getPrice() == focused)
 					holder.getPrice().requestFocus();
 		}
 		if (holder.getNumber() != null) {
 			holder.getNumber().clearFocus();
 			if (index != -1)
-				if (index == position)
+				if (index == position && holder.getNumber() == focused)
 					holder.getNumber().requestFocus();
 		}
 		if (holder.getVd() != null) {
 			holder.getVd().clearFocus();
 			if (index != -1)
-				if (index == position)
+				if (index == position && holder.getVd() == focused)
 					holder.getVd().requestFocus();
 		}
 		if (holder.getAd() != null) {
 			holder.getAd().clearFocus();
 			if (index != -1)
-				if (index == position)
+				if (index == position && holder.getAd() == focused)
 					holder.getAd().requestFocus();
 		}
 		if (holder.getStd() != null) {
 			holder.getStd().clearFocus();
 			if (index != -1)
-				if (index == position)
+				if (index == position && holder.getStd() == focused)
 					holder.getStd().requestFocus();
 		}
 		if (holder.getCSR() != null) {
 			holder.getCSR().clearFocus();
 			if (index != -1)
-				if (index == position)
+				if (index == position && holder.getCSR() == focused)
 					holder.getCSR().requestFocus();
 		}
 		if (holder.getstrength() != null) {
 			holder.getstrength().clearFocus();
 			if (index != -1)
-				if (index == position)
+				if (index == position && holder.getstrength() == focused)
 					holder.getstrength().requestFocus();
 		}
 		if (holder.getFe() != null) {
 			holder.getFe().clearFocus();
 			if (index != -1)
-				if (index == position)
+				if (index == position && holder.getFe() == focused)
 					holder.getFe().requestFocus();
 		}
 		if (holder.getXincengWeight() != null) {
 			holder.getXincengWeight().clearFocus();
 			if (index != -1)
-				if (index == position)
+				if (index == position && holder.getXincengWeight() == focused)
 					holder.getXincengWeight().requestFocus();
 		}
 		if (holder.getSiO2() != null) {
 			holder.getSiO2().clearFocus();
 			if (index != -1)
-				if (index == position)
+				if (index == position && holder.getSiO2() == focused)
 					holder.getSiO2().requestFocus();
 		}
 		if (holder.getAL2O3() != null) {
 			holder.getAL2O3().clearFocus();
 			if (index != -1)
-				if (index == position)
+				if (index == position && holder.getAL2O3() == focused)
 					holder.getAL2O3().requestFocus();
 		}
 		if (holder.getP() != null) {
 			holder.getP().clearFocus();
 			if (index != -1)
-				if (index == position)
+				if (index == position && holder.getP() == focused)
 					holder.getP().requestFocus();
 		}
 		if (holder.getS() != null) {
 			holder.getS().clearFocus();
 			if (index != -1)
-				if (index == position)
+				if (index == position && holder.getS() == focused)
 					holder.getS().requestFocus();
 		}
 		if (holder.getH2O() != null) {
 			holder.getH2O().clearFocus();
 			if (index != -1)
-				if (index == position)
+				if (index == position && holder.getH2O() == focused)
 					holder.getH2O().requestFocus();
 		}
 		if (holder.getShipName() != null) {
 			holder.getShipName().clearFocus();
 			if (index != -1)
-				if (index == position)
+				if (index == position && holder.getShipName() == focused)
 					holder.getShipName().requestFocus();
 		}
 		if (holder.getRemark() != null) {
 			holder.getRemark().clearFocus();
 			if (index != -1)
-				if (index == position)
+				if (index == position && holder.getRemark() == focused)
 					holder.getRemark().requestFocus();
 		}
 
