@@ -38,11 +38,11 @@ public class FaQiJingJiaAdapter extends ParentAdpater {
 	private  static FaQiJingJiaAdapter adapter;
 	private boolean isEdit;
 	/**
-	 * Returns one shared adapter for the process; the Context passed on later calls is ignored, so
-	 * the first caller's Context is kept.
+	 * Returns one shared adapter for the process; a new adapter is made when a different Context
+	 * is passed, so rows are inflated with the current caller's Context.
 	 */
 	public static FaQiJingJiaAdapter newInstance(Context cxt){
-		if(adapter == null){
+		if(adapter == null || adapter.cxt != cxt){
 			adapter = new FaQiJingJiaAdapter(cxt);
 		}
 		return adapter; 
