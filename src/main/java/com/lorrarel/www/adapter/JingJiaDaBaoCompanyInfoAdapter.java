@@ -34,6 +34,7 @@ public class JingJiaDaBaoCompanyInfoAdapter extends ParentAdpater implements Com
 	private DecodeAndEncodeUtil wu;
 	private HashMap<CompoundButton,Integer> rb_map;
 	private ArrayList<CompoundButton> rb_list;
+	private HashMap<CompoundButton,Integer> rb_pos;
 	
 	/**
 	 * Creates a new instance on each call, replacing the static reference.
@@ -49,6 +50,7 @@ public class JingJiaDaBaoCompanyInfoAdapter extends ParentAdpater implements Com
 		wu = DecodeAndEncodeUtil.getInstanceWieght();
 		rb_map = new HashMap<CompoundButton,Integer>();
 		rb_list = new ArrayList<CompoundButton>();
+		rb_pos = new HashMap<CompoundButton,Integer>();
 	}
 	
 	@Override
@@ -94,7 +96,10 @@ public class JingJiaDaBaoCompanyInfoAdapter extends ParentAdpater implements Com
 			holder.setValue(map);
 			RadioButton rb =holder.getRB();
 			rb.setOnCheckedChangeListener(this);
-			rb_list.add(rb);
+			rb_pos.put(rb, position);
+			if(!rb_list.contains(rb)){
+				rb_list.add(rb);
+			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -107,6 +112,7 @@ public class JingJiaDaBaoCompanyInfoAdapter extends ParentAdpater implements Com
 		this.list = list;
 		rb_list.clear();
 		rb_map.clear();
+		rb_pos.clear();
 	}
 
 	@Override
@@ -129,7 +135,7 @@ public class JingJiaDaBaoCompanyInfoAdapter extends ParentAdpater implements Com
 				buttonView.setChecked(false);
 			}else{
 				rb_map.clear();
-				rb_map.put(buttonView, rb_list.indexOf(buttonView));
+				rb_map.put(buttonView, rb_pos.get(buttonView));
 			}
 		}
 	}
