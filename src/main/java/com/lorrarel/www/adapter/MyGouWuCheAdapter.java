@@ -341,8 +341,8 @@ public class MyGouWuCheAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * whichEt selects both the keyboard type and which JSON field changes; TYPE_FACTYOR keeps
-	 * whatever input type the dialog had before.
+	 * whichEt selects both the keyboard type and which JSON field changes; TYPE_FACTYOR uses a
+	 * plain text input type.
 	 */
 	private void initDiaLog(final View view, final String msg, final int position, final int whichEt) {
 		warningDialog.showDialog();
@@ -352,6 +352,9 @@ public class MyGouWuCheAdapter extends BaseAdapter {
 			break;
 		case TYPE_COUNT:// 数量 使用浮点类型
 			warningDialog.setETInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL |InputType.TYPE_CLASS_NUMBER);
+			break;
+		case TYPE_FACTYOR:
+			warningDialog.setETInputType(InputType.TYPE_CLASS_TEXT);
 			break;
 		}
 		warningDialog.setMsg(mContext.getResources().getString(R.string.dialog_content_msg, msg));
@@ -364,14 +367,20 @@ public class MyGouWuCheAdapter extends BaseAdapter {
 					ToastUtil.showMsg_By_String(mContext, mContext.getResources().getString(R.string.dialog_title, msg),
 							0);
 				} else {
-					switch (whichEt) {
-					case TYPE_PRICE:
-						((TextView) view).setText(price_format.format(Double.parseDouble(value)));
-						;
-						break;
-					case TYPE_COUNT:
-						((TextView) view).setText(count_format.format(Double.parseDouble(value)));
-						break;
+					try {
+						switch (whichEt) {
+						case TYPE_PRICE:
+							((TextView) view).setText(price_format.format(Double.parseDouble(value)));
+							;
+							break;
+						case TYPE_COUNT:
+							((TextView) view).setText(count_format.format(Double.parseDouble(value)));
+							break;
+						}
+					} catch (NumberFormatException e) {
+						ToastUtil.showMsg_By_String(mContext,
+								mContext.getResources().getString(R.string.dialog_title, msg), 0);
+						return;
 					}
 					MyGouWuCheAdapter.this.warningDialog.dismiss();
 					try {
