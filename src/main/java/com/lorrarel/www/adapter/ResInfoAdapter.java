@@ -48,7 +48,7 @@ public class ResInfoAdapter extends ParentAdpater {
 	
 	
 	/**
-	 * Single shared instance; the Context from the first call is kept for every later caller.
+	 * Most recently created instance; each call builds a new one with the caller's Context.
 	 */
 	private static ResInfoAdapter adapter;
 	private JSONArray list;
@@ -65,9 +65,7 @@ public class ResInfoAdapter extends ParentAdpater {
 	}
 
 	public static ResInfoAdapter newInstance(Context cxt) {
-		if (adapter == null) {
-			adapter = new ResInfoAdapter(cxt);
-		}
+		adapter = new ResInfoAdapter(cxt);
 		return adapter;
 	}
 
@@ -109,6 +107,7 @@ public class ResInfoAdapter extends ParentAdpater {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		HolderView holder = null;
+		boolean created = convertView == null;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(cxt).inflate(layoutID, null);
 			if (layoutID == R.layout.resinfo_item
@@ -144,9 +143,8 @@ public class ResInfoAdapter extends ParentAdpater {
 			holder.setValue((JSONObject) map);
 
 			// 调价
-			if (layoutID == LAYOUT_JINGJIA) {
-				// Adds a new watcher on each bind, so a recycled row collects one more watcher
-				// each time it is shown.
+			if (layoutID == LAYOUT_JINGJIA && created) {
+				// Adds the watcher once, when the row view is first created.
 				initJingJiaView(holder);
 			}
 		} catch (JSONException e) {
@@ -166,10 +164,10 @@ public class ResInfoAdapter extends ParentAdpater {
 					@Override
 					public void afterTextChanged(Editable s) {
 						Log.e("res", "变化:" + s);
-						// Calls back only when the text after the edit equals the text before it,
+						// Calls back only when the text after the edit differs from the text before it,
 						// as stored by beforeTextChanged; price_change is shared by all rows'
 						// watchers.
-						if (price_change.equals(s + "")) {
+						if (!price_change.equals(s + "")) {
 							String ID = ((JingJia_HolderView) holder)
 									.getET_JiaGe().getTag() + "";
 
