@@ -63,8 +63,8 @@ public class DingZhirResFragment extends BaseFragment implements
     }
 
     /**
-     * The adapter is built with this context, so the no-argument constructor leaves cxt null for
-     * it.
+     * The adapter is built with this context, or with the activity when the no-argument
+     * constructor leaves cxt null.
      */
     public DingZhirResFragment(Context cxt) {
         super();
@@ -103,7 +103,7 @@ public class DingZhirResFragment extends BaseFragment implements
         // The adapter is created after initValue, but initValue's setChecked may already fire
         // onCheckedChanged and request data. The reply comes later through onTaskComplete, so the
         // adapter exists by then.
-        adapter = new DingZhiResInfoAdapter(cxt);
+        adapter = new DingZhiResInfoAdapter(cxt != null ? cxt : getActivity());
         // 加载数据
         getInfos(current_type, current_cus_type, current_page);
     }
