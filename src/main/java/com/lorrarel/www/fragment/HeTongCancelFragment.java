@@ -185,8 +185,9 @@ public class HeTongCancelFragment extends BaseFragment implements View.OnClickLi
 			current_type = 2;
 			setTextColor(daichuliHT, myshenqingHT);
 		}
-		// The page number is kept when the tab changes, so switching tabs on page 3 asks for page
-		// 3 of the other list.
+		// Changing the tab starts the other list again from page 1.
+		current_page = 1;
+		isLasPage = false;
 		GetCancelHTList(current_type, current_page);
 	}
 
