@@ -65,13 +65,16 @@ public class HomeFragment extends BaseFragment implements RadioGroup.OnCheckedCh
 
 	private void where2go() {
 		if (bundle != null && bundle.getString("topfragment") != null) {
-			// "1" selects the first tab and any other value the second. Checking a tab runs
+			// The value selects the tab that opens the same list for this appType. Checking a tab runs
 			// onCheckedChanged, and the fragment built below then replaces the one it opened.
-			if (bundle.getString("topfragment").equals("1")) {
-				((RadioButton) rg_choosetitle.getChildAt(0)).setChecked(true);
-			} else {
-				((RadioButton) rg_choosetitle.getChildAt(1)).setChecked(true);
+			String top = bundle.getString("topfragment");
+			int index = top.equals("1") ? 0 : 1;
+			if (appType.equals("2") && top.equals("3")) {
+				index = 2;
+			} else if (appType.equals("4") && (top.equals("1") || top.equals("2") || top.equals("3"))) {
+				index = Integer.parseInt(top);
 			}
+			((RadioButton) rg_choosetitle.getChildAt(index)).setChecked(true);
 			fragment = new Home_ResList(bundle.getString("topfragment"));
 			fragment.setArguments(bundle);
 			setDefaultFragment(R.id.content, fragment, false);
@@ -163,13 +166,13 @@ public class HomeFragment extends BaseFragment implements RadioGroup.OnCheckedCh
 			if (tmp != null) {
 				FragmentTransaction transaction = fm.beginTransaction();
 				transaction.remove(tmp);
-				transaction.commit();
+				transaction.commitAllowingStateLoss();
 			}
 		}
 		Log.e("homefragment", "销毁");
 		FragmentTransaction transaction = fm.beginTransaction();
 		// fragment is null if no tab was ever handled; in that case this call fails.
 		transaction.remove(fragment);
-		transaction.commit();
+		transaction.commitAllowingStateLoss();
 	}
 }
