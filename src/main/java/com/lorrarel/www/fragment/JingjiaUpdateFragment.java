@@ -481,6 +481,7 @@ public class JingjiaUpdateFragment extends BaseFragment implements
 			index = 1;
 			break;
 		default:
+			index = -1;
 			break;
 		}
 		if (index != -1)
