@@ -404,6 +404,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,
 					cu.installApk(file, getActivity());
 					pd.dismiss(); // 结束掉进度条对话框
 				} catch (Exception e) {
+					pd.dismiss();
 					Message msg = new Message();
 					msg.what = DOWN_ERROR;
 					handler.sendMessage(msg);
