@@ -133,8 +133,10 @@ public class MyCheckOrderFragment extends BaseFragment implements View.OnClickLi
 
             @Override
             public void onClick(View arg0) {
-                // Always asks for page 1 without a search, but current_page and orderNo stay as
-                // they were, so later paging continues from the old values.
+                // Always asks for page 1 without a search, and current_page and orderNo are reset
+                // to match, so later paging continues from there.
+                current_page = 1;
+                orderNo = "";
                 ZgdzwzGetNotApprovalSignList(current_type, 1, "");
             }
         });
@@ -225,6 +227,14 @@ public class MyCheckOrderFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
+    public void onDestroyView() {
+        if (handler != null) {
+            handler.removeCallbacks(runnable);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         // Hides the activity's refresh button shared with other screens once this fragment is
         // gone.
@@ -267,6 +277,7 @@ public class MyCheckOrderFragment extends BaseFragment implements View.OnClickLi
         // Any tab click goes back to page 1 and drops the search, since each tab is paged on its
         // own.
         current_page = 1;
+        orderNo = "";
         int id = v.getId();
         if (id == R.id.tv_daishenpi) {// 待审批
             current_type = 1;
@@ -369,6 +380,7 @@ public class MyCheckOrderFragment extends BaseFragment implements View.OnClickLi
                     case 200:
                         orderNo = data.getStringExtra("orderNo");
                         Log.e("MyOrderFragmentList", orderNo);
+                        current_page = 1;
 
                         ZgdzwzGetNotApprovalSignList(current_type, 1, orderNo);
                         break;
