@@ -472,8 +472,8 @@ public class MyGouWuCheFragment extends BaseFragment implements
 		params.clear();
 		params.put("mod", "orderbuy");
 		params.put("action", "ZgdzwzCarUpdate");
-		// CarType is always "1" here, whichever tab is active.
-		params.put("CarType", "1");
+		// CarType follows the active tab.
+		params.put("CarType", current_type);
 		params.put("ID", map.get("ID"));
 		params.put("BuyPrice", map.get("BuyPrice"));
 		params.put("BuyQuantity", map.get("BuyQuantity"));
@@ -498,8 +498,8 @@ public class MyGouWuCheFragment extends BaseFragment implements
 		params.clear();
 		params.put("mod", "orderbuy");
 		params.put("action", action);
-		// CarType is always "1" here too, whichever tab is active.
-		params.put("CarType", "1");
+		// CarType follows the active tab here too.
+		params.put("CarType", current_type);
 		params.put("CarIds", ids);
 		params.put("Mid", permanentSavedObject.getUser().getMid());
 		httpRequestHelper.sendHTData2Server(this, action, params,
