@@ -209,9 +209,9 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
 				if (result.getString("Success").equals("1")) {
 					if (token.equals(TOKEN_GETNUM)) {
 						weiquerenOrderNum = result.getString("Num1");
-						weiwanchengOrderNum = result.getString("Num2")
-								+ result.getString("Num4")
-								+ result.getString("Num5");
+						weiwanchengOrderNum = String.valueOf(result.getInt("Num2")
+								+ result.getInt("Num4")
+								+ result.getInt("Num5"));
 						initBadgeviewValue();
 					} else {
 						arr = result.getJSONArray("Results");
