@@ -78,7 +78,7 @@ public class NewInfoFragment extends BaseFragment implements AdapterView.OnItemC
 	private void getNewInfo() {
 		params.clear();
 		params.put("action", "ZgdzwzIndexPage");
-		params.put("mode ", pu.getProperty("mode"));
+		params.put("mode", pu.getProperty("mode"));
 		httpRequestHelper.sendHTData2Server(getActivity(), TOKEN, params,
 				"data");
 	}
