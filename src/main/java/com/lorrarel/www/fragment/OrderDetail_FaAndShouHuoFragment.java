@@ -863,7 +863,7 @@ public class OrderDetail_FaAndShouHuoFragment extends BaseFragment implements
 	public void onClick(View v) {
 		int id = v.getId();
 		if (id == add_fh.getId()) {
-			FaHuoDan(bundle, "ZgdzwzOrderAddFhInfo", orderID);
+			FaHuoDan(bundle, "ZgdzwzOrderAddFhInfo", bundle.getString("ddid"));
 		}
 	}
 
