@@ -221,10 +221,15 @@ public class OrderDetail_JieSuanInfoFragment extends BaseFragment{
 					arrs = null ;
 					break;
 				}else{
-					// Both fields are parsed as doubles, so non-numeric text throws
-					// NumberFormatException out of this method.
+					// Both fields are parsed as doubles; non-numeric text is handled like an
+					// empty price.
 					otherfee_total+=Double.parseDouble(jiage.getText().toString())*Double.parseDouble(shuliang.getText().toString());
 				}
+			} catch (NumberFormatException e) {
+				ToastUtil.showMsg_By_String(getActivity(), "请输入其他费用价格", Toast.LENGTH_SHORT);
+				jiage.setFocusable(true);
+				arrs = null ;
+				break;
 			} catch (JSONException e) {
 				e.printStackTrace();
 				arrs = null ;
@@ -264,6 +269,12 @@ public class OrderDetail_JieSuanInfoFragment extends BaseFragment{
 				}else{
 					jsfee_total+=Double.parseDouble(jiage.getText().toString())*Double.parseDouble(shuliang.getText().toString());
 				}
+			}
+			catch (NumberFormatException e) {
+				ToastUtil.showMsg_By_String(getActivity(), "请输入结算价格", Toast.LENGTH_SHORT);
+				jiage.setFocusable(true);
+				arrs = null ;
+				break;
 			}
 			catch (JSONException e) {
 				e.printStackTrace();
