@@ -1186,7 +1186,8 @@ public class OrderDetail_OrderInfoFragment extends BaseFragment implements
 
 		}
 
-		((RadioButton) rg_tihuo_type.getChildAt(index)).setChecked(true);
+		if (index != -1)
+			((RadioButton) rg_tihuo_type.getChildAt(index)).setChecked(true);
 
 		int ysfy = json.getInt("ysfy");
 		switch (ysfy) {
@@ -1707,6 +1708,9 @@ public class OrderDetail_OrderInfoFragment extends BaseFragment implements
 				obj.put("JiaGe", price.getText());
 			} catch (JSONException e) {
 				e.printStackTrace();
+			} catch (NumberFormatException e) {
+				arrs = null;
+				break;
 			}
 			arrs.put(obj);
 		}
