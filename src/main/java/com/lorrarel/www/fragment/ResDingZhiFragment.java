@@ -528,7 +528,9 @@ public class ResDingZhiFragment extends BaseFragment implements
 				current_et.setText(map.get("name").toString());
 				//将客户代码保存在其中
 				current_et.setTag(map.get("id").toString());
-				mys_list.add(current_et);
+				if (!mys_list.contains(current_et)) {
+					mys_list.add(current_et);
+				}
 			}
 		} else {
 			setResourceCustomizeInfo(EncryptionUtil.md5(((EditText) v).getText().toString()));
