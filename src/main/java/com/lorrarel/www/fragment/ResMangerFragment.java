@@ -340,6 +340,8 @@ public class ResMangerFragment extends BaseFragment implements
 		}else{ //采购
 			current_type = XIANHUOCAIGOU;
 		}
+		current_page = 1;
+		isLastPage = false;
 		getDatas(current_page, current_type);
 	}
 
