@@ -35,7 +35,7 @@ public class XiTongCangKuManger extends BaseFragment implements AsyncTaskComplet
 	private int current_page = 1;// 当前页面,加载时用到
 	private ParentAdpater adapter;
 	/**
-	 * Set once a reply has null Results. From then on pull-up stops moving forward.
+	 * Set once a reply has null Results. Until the next pull-down, pull-up stops moving forward.
 	 */
 	private boolean isLastPage = false;// 是否是最后一页，也要考虑查询无结果的情况
 	private static final String ACTION_WARE = "ZgdzwzSearchWarehouseInfo";
@@ -98,6 +98,7 @@ public class XiTongCangKuManger extends BaseFragment implements AsyncTaskComplet
 					.showMsg_By_ID(handInfo, R.string.arrive_top, Toast.LENGTH_SHORT);
 		} else {
 			current_page--;
+			isLastPage = false;
 		}
 		getData(current_page, current_action);
 		// Posted one second later with the pull view, so the refresh indicator does not wait for
