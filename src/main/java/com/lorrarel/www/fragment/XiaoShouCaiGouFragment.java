@@ -104,6 +104,6 @@ public class XiaoShouCaiGouFragment extends BaseFragment implements RadioGroup.O
 		// The child fragment is removed when this view goes away, so it does not stay in the
 		// fragment manager.
 		transaction.remove(fragment);
-		transaction.commit();
+		transaction.commitAllowingStateLoss();
 	}
 }
