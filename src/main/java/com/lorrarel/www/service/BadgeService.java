@@ -85,6 +85,7 @@ public class BadgeService extends BaseService implements AsyncTaskCompleteListen
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacks(runnable);
         super.onDestroy();
     }
 
