@@ -106,10 +106,11 @@ public class HTTPRequestHelper {
         map = guolvNull(map);
         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
         for (Map.Entry<String, Object> entry : map.entrySet()) {
-            nameValuePairs.add(new BasicNameValuePair(entry.getKey(), (String) entry.getValue() + ""));
+            nameValuePairs.add(new BasicNameValuePair(entry.getKey(), entry.getValue() + ""));
         }
         String IMEI = handInfo.getIMEI();
         nameValuePairs.add(new BasicNameValuePair("SignCS", IMEI));
+        spu = SharedPreUtil.newInstance(ac);
         PermanentSavedObject pso = (PermanentSavedObject) spu.getInfo("info_user");
         nameValuePairs.add(new BasicNameValuePair("GUID", pso.getGUID()));
         sendData2Interface(ac, nameValuePairs, Token, url);
