@@ -22,10 +22,10 @@ public class JingJiaInfoAdapter extends ParentAdpater {
 	private static JingJiaInfoAdapter adapter;
 	private DecodeAndEncodeUtil wu;
 	/**
-	 * Returns one shared adapter; later Contexts are ignored.
+	 * Returns one shared adapter, made again when a different Context is passed.
 	 */
 	public static JingJiaInfoAdapter newInstance(Context cxt){
-		if(adapter == null){
+		if(adapter == null || adapter.cxt != cxt){
 			adapter = new JingJiaInfoAdapter(cxt);
 		}
 		return adapter;

@@ -24,8 +24,8 @@ public class SearchPcgAdapter extends ParentAdpater {
 	private Context mContext;
 	private CommonUtils cu;
 	/**
-	 * Shared instance returned by newInstance, though the constructor is public too and makes
-	 * separate ones.
+	 * Shared instance returned by newInstance, made again for a different Context; the
+	 * constructor is public too and makes separate ones.
 	 */
 	private static SearchPcgAdapter adapter;
 	private static final String TAG = "SearchWareAdapter";
@@ -40,7 +40,7 @@ public class SearchPcgAdapter extends ParentAdpater {
 		this.arr=new JSONArray();
 	}
 	public static SearchPcgAdapter newInstance(Context cxt){
-		if(adapter==null){
+		if(adapter==null || adapter.mContext!=cxt){
 			adapter=new SearchPcgAdapter(cxt);
 		}
 		return adapter;

@@ -36,7 +36,7 @@ public class SearchShouAndFaUserAdapter extends ParentAdpater {
 		this.arr=new JSONArray();
 	}
 	public static SearchShouAndFaUserAdapter newInstance(Context cxt){
-		if(adapter==null){
+		if(adapter==null || adapter.mContext!=cxt){
 			adapter=new SearchShouAndFaUserAdapter(cxt);
 		}
 		return adapter;

@@ -29,8 +29,8 @@ public class SearchWareAdapter extends ParentAdpater{
 	private int layoutID;
 	
 	/**
-	 * Process-wide single instance, so every caller of newInstance shares the same list and the
-	 * Context passed on first creation.
+	 * Shared instance, made again when newInstance is given a different Context, so each screen
+	 * inflates rows with its own Context.
 	 */
 	private static SearchWareAdapter adapter;
 	
@@ -46,7 +46,7 @@ public class SearchWareAdapter extends ParentAdpater{
 	 * existing instance.
 	 */
 	public static SearchWareAdapter newInstance(Context cxt){
-		if(adapter==null){
+		if(adapter==null || adapter.mContext!=cxt){
 			adapter= new SearchWareAdapter(cxt);
 		}
 		return adapter;

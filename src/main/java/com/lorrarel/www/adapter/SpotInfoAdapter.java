@@ -15,8 +15,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Adapter for spot commodity rows by city; a single shared instance is exposed through
- * newInstance.
+ * Adapter for spot commodity rows by city; a shared instance, made again for a different
+ * Context, is exposed through newInstance.
  */
 public class SpotInfoAdapter extends ParentAdpater {
 
@@ -31,7 +31,7 @@ public class SpotInfoAdapter extends ParentAdpater {
 	 * Returns the first-created instance for all callers, keeping that first Context.
 	 */
 	public static SpotInfoAdapter newInstance(Context cxt) {
-		if (adapter == null) {
+		if (adapter == null || adapter.cxt != cxt) {
 			adapter = new SpotInfoAdapter(cxt);
 		}
 		return adapter;
