@@ -125,7 +125,7 @@ public class ResSearchActvity extends BaseActivity implements View.OnClickListen
     @Override
     public void onTaskComplete(JSONObject result, String token) {
         try {
-            if (token.equals("getWare")) {
+            if (result != null && token.equals("getWare")) {
                 adapter.setKey("WareName");
                 adapter.setList(result.getJSONArray("Results"));
                 adapter.notifyDataSetChanged();

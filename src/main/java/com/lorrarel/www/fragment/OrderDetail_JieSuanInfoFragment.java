@@ -105,7 +105,8 @@ public class OrderDetail_JieSuanInfoFragment extends BaseFragment{
 	@Override
 	public void onTaskComplete(JSONObject json, String result_flag) {
 		try {
-			isEdit(json);
+			if (json != null)
+				isEdit(json);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		} catch (JSONException e) {

@@ -45,7 +45,8 @@ public class OrderDetail_PayMentInfoFragment extends BaseFragment{
 	@Override
 	public void onTaskComplete(JSONObject json, String result_flag) {
 		try {
-			initPayMent(json.getJSONArray("ResultsPay"));
+			if (json != null)
+				initPayMent(json.getJSONArray("ResultsPay"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
