@@ -336,8 +336,8 @@ public class MyBiddingFragmentList extends BaseFragment implements View.OnClickL
     private void updateTime() {
         handler = new Handler();
 
-        // Posts itself again after each run, so the count reload repeats every minute for as long
-        // as the handler lives.
+        // Posts itself again after each run, so the count reload repeats every minute until
+        // onDestroyView removes it.
         runnable = new Runnable() {
             public void run() {
                 getNum();
@@ -370,5 +370,11 @@ public class MyBiddingFragmentList extends BaseFragment implements View.OnClickL
         params.put("ZoneMid", handInfo.getZoneMid());
         params.put("Records", 30 + "");
         httpRequestHelper.sendHTData2Server(this, action, params, "ORDERBY");
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacks(runnable);
     }
 }
