@@ -172,6 +172,7 @@ public class MyBiddingFragmentList extends BaseFragment implements View.OnClickL
 
     @Override
     public void onClick(View v) {
+        current_page = 1;
         int id = v.getId();
 
         if (id == R.id.tv_jingjiazhong) { // 竞价中

@@ -138,6 +138,8 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
 		btn_refrash.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				current_page = 1;
+				orderNo = "";
 				searchOrderByOrderNo(current_type, 1, "");
 			}
 		});
@@ -185,6 +187,7 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
 			case 200:
 				orderNo = data.getStringExtra("orderNo");
 				Log.e("MyOrderFragmentList", orderNo);
+				current_page = 1;
 				searchOrderByOrderNo(current_type, 1, orderNo);
 				break;
 
