@@ -34,6 +34,7 @@ public class JingJiaCompanyInfoAdapter extends ParentAdpater implements
 	private static JingJiaCompanyInfoAdapter adapter;
 	private HashMap<CompoundButton, Integer> rb_map;
 	private ArrayList<CompoundButton> rb_list;
+	private HashMap<CompoundButton, Integer> rb_pos;
 
 	/**
 	 * Unlike the other adapters, this builds a new instance on every call and replaces the static
@@ -49,6 +50,7 @@ public class JingJiaCompanyInfoAdapter extends ParentAdpater implements
 		this.cxt = cxt;
 		rb_map = new HashMap<CompoundButton, Integer>();
 		rb_list = new ArrayList<CompoundButton>();
+		rb_pos = new HashMap<CompoundButton, Integer>();
 	}
 
 	@Override
@@ -95,9 +97,10 @@ public class JingJiaCompanyInfoAdapter extends ParentAdpater implements
 			holder.setValue(map);
 			rb.setOnCheckedChangeListener(JingJiaCompanyInfoAdapter.this);
 			rb.setEnabled(canEdit);
-			// A button is appended each time a row is bound, so recycled views can appear in
-			// rb_list more than once.
-			rb_list.add(rb);
+			rb_pos.put(rb, position);
+			if (!rb_list.contains(rb)) {
+				rb_list.add(rb);
+			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -111,6 +114,7 @@ public class JingJiaCompanyInfoAdapter extends ParentAdpater implements
 		this.list = list;
 		rb_list.clear();
 		rb_map.clear();
+		rb_pos.clear();
 	}
 
 	@Override
@@ -136,7 +140,7 @@ public class JingJiaCompanyInfoAdapter extends ParentAdpater implements
 				rb_map.clear();
 			} else {
 				rb_map.clear();
-				rb_map.put(buttonView, rb_list.indexOf(buttonView));
+				rb_map.put(buttonView, rb_pos.get(buttonView));
 			}
 		}
 	}

@@ -133,6 +133,7 @@ public class JingJiaDaBaoCompanyInfoAdapter extends ParentAdpater implements Com
 			if(buttonView.getTag().toString().equals("0")){
 				ToastUtil.showMsg_By_ID(cxt, R.string.bunengxuanze,Toast.LENGTH_SHORT);
 				buttonView.setChecked(false);
+				rb_map.clear();
 			}else{
 				rb_map.clear();
 				rb_map.put(buttonView, rb_pos.get(buttonView));
