@@ -959,6 +959,9 @@ public class FaBuResDetailsFragment extends BaseFragment implements ICustomCallB
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} catch (NumberFormatException e) {
+			ToastUtil.showMsg_By_String(handInfo, getResources().getString(R.string.meiyoutianxie, "价格或数量"),
+					Toast.LENGTH_SHORT);
 		}
 
 	}
