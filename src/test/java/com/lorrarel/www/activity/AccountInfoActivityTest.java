@@ -1,6 +1,8 @@
 package com.lorrarel.www.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,5 +47,16 @@ public class AccountInfoActivityTest extends AppTest {
         submitLogin(login, "buyer01", "123456");
         settle();
         assertEquals(BadgeService.class.getName(), shadowOf(login).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void logoutWithoutAnAnswerKeepsTheAccountOpen() throws Exception {
+        login("buyer01", "123456");
+        AccountInfoActivity info = start(AccountInfoActivity.class, new Intent());
+        server.stop();
+        info.findViewById(R.id.logout).performClick();
+        settle();
+        assertNotNull(spu.getInfo("info_user"));
+        assertFalse(info.isFinishing());
     }
 }

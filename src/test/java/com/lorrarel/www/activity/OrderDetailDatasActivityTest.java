@@ -56,6 +56,12 @@ public class OrderDetailDatasActivityTest extends AppTest {
         assertEquals(order("1").optString("OrderNo"), text(a, R.id.OrderNo).getText().toString());
         assertEquals("未提交", text(a, R.id.orderstatus).getText().toString());
         assertEquals("订单确认", text(a, R.id.submitorder).getText().toString());
+        EditText count = (EditText) a.findViewById(R.id.count);
+        String had = count.getText().toString();
+        count.setText("");
+        a.findViewById(R.id.submitorder).performClick();
+        assertEquals(a.getString(R.string.meiyoutianxie, "数量价格"), ShadowToast.getTextOfLatestToast());
+        count.setText(had);
 
         submit(a, "000000");
         assertEquals("交易密码错误", ShadowToast.getTextOfLatestToast());

@@ -80,6 +80,11 @@ public class RegistActvityTest extends AppTest {
         settle();
         text(reg, R.id.yzcode).setText(wrongCode("13800000066"));
         fillCompany(reg, "济南新钢贸易有限公司", "上海");
+        text(reg, R.id.psw2).setText("abc124");
+        reg.findViewById(R.id.submit).performClick();
+        settle();
+        assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
+        text(reg, R.id.psw2).setText("abc123");
         reg.findViewById(R.id.submit).performClick();
         settle();
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());

@@ -136,6 +136,13 @@ public class ShouHuoDanPicActivityTest extends AppTest {
         upload(c, 2);
         assertEquals(3, rows(a).getChildCount());
 
+        // A tick given before the tabs change is gone with the rows that showed it.
+        ((CheckBox) rows(a).getChildAt(1).findViewById(R.id.choose)).setChecked(true);
+        RadioGroup tabs = (RadioGroup) a.findViewById(R.id.dingzhiziyuan_menu);
+        tabs.getChildAt(2).performClick();
+        settle();
+        tabs.getChildAt(0).performClick();
+        settle();
         ((CheckBox) rows(a).getChildAt(0).findViewById(R.id.choose)).setChecked(true);
         a.findViewById(R.id.btn_del).performClick();
         settle();

@@ -125,7 +125,10 @@ public class FaBuResDetailsFragmentTest extends AppTest {
         submit(main, "111111");
         assertEquals(main.getString(R.string.meiyoutianxie, "资源名称"), ShadowToast.getTextOfLatestToast());
 
-        fillRow(main, row, "螺纹钢", "HRB400", "25*12000", "沙钢", "3700", "100");
+        fillRow(main, row, "螺纹钢", "HRB400", "25*12000", "沙钢", "3700", ".");
+        submit(main, "111111");
+        assertEquals(main.getString(R.string.meiyoutianxie, "价格或数量"), ShadowToast.getTextOfLatestToast());
+        type(text(row, R.id.Number), "100");
         submit(main, "000000");
         assertEquals("交易密码错误", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, main.findViewById(R.id.submit).getVisibility());

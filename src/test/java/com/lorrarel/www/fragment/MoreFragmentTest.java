@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -25,6 +27,7 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 33: the more tab's own items (version check and update, clear cache, about, contact). */
@@ -58,6 +61,9 @@ public class MoreFragmentTest extends AppTest {
         server.stop();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> "下载新版本失败".equals(ShadowToast.getTextOfLatestToast()));
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof ProgressDialog);
+        assertFalse(progress.isShowing());
         assertEquals(null, shadowOf(main).getNextStartedActivity());
 
         // The version request had no answer: the check says so and offers nothing.

@@ -76,6 +76,8 @@ public class MyGouWuCheFragmentTest extends AppTest {
         assertEquals("3700", text(row(main, 0), R.id.gouwuche_jiage).getText().toString());
 
         text(row(main, 0), R.id.gouwuche_shuliang).performClick();
+        enter(".");
+        assertEquals("请输入", ShadowToast.getTextOfLatestToast());
         enter("");
         assertEquals("请输入", ShadowToast.getTextOfLatestToast());
         enter("300");
