@@ -19,7 +19,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 35: 仓储物流 on the more tab, its warehouse and transport rows and their details. */
+/** 仓储物流 on the more tab, its warehouse and transport rows and their details. */
 public class CCWLActivityTest extends AppTest {
 
     @Test

@@ -28,7 +28,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
 
-/** Job 34: the more tab's 扫一扫 opens the order whose number the QR code holds. */
+/** The more tab's 扫一扫 opens the order whose number the QR code holds. */
 @Config(shadows = CaptureActivityTest.ShadowOpenedCamera.class)
 public class CaptureActivityTest extends AppTest {
 

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 37: 交货地址 on the more tab: my delivery warehouses, adding, editing, deleting, system ones. */
+/** 交货地址 on the more tab: my delivery warehouses, adding, editing, deleting, system ones. */
 public class JiaoHuoDiZhiActivityTest extends AppTest {
 
     private JiaoHuoDiZhiActivity screen;

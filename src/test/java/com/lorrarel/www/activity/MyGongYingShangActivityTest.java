@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 36: 供应商 on the more tab: suppliers listed, searched and added, edited, removed. */
+/** 供应商 on the more tab: suppliers listed, searched and added, edited, removed. */
 public class MyGongYingShangActivityTest extends AppTest {
 
     private ActivityController<MyGongYingShangActivity> screen;

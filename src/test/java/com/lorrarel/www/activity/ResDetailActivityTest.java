@@ -25,7 +25,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: a resource row's detail, adding it to the cart, and the seller's ratings. */
+/** A resource row's detail, adding it to the cart, and the seller's ratings. */
 public class ResDetailActivityTest extends AppTest {
 
     @Test

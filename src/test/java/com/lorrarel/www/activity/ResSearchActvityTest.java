@@ -13,7 +13,7 @@ import com.lorrarel.www.R;
 
 import org.junit.Test;
 
-/** Job 4: the search screen opened from the home resource list, its warehouse picker, filtered rows. */
+/** The search screen opened from the home resource list, its warehouse picker, filtered rows. */
 public class ResSearchActvityTest extends AppTest {
 
     @Test

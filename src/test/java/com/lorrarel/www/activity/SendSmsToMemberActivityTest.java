@@ -19,7 +19,7 @@ import com.lorrarel.www.fragment.FaBuResDetailsFragment;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 17: the member list the publish form opens after a bidding resource (seller01's resource 4). */
+/** The member list the publish form opens after a bidding resource (seller01's resource 4). */
 public class SendSmsToMemberActivityTest extends AppTest {
 
     @Test

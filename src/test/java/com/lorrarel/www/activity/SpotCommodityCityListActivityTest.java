@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 6: the home tab's spot prices, one variety's prices by city, and a product's chart and contacts. */
+/** The home tab's spot prices, one variety's prices by city, and a product's chart and contacts. */
 public class SpotCommodityCityListActivityTest extends AppTest {
 
     @Test

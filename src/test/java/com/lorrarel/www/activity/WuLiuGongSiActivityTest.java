@@ -20,7 +20,7 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 38: 物流公司 on the more tab: my logistics companies, adding, editing, deleting. */
+/** 物流公司 on the more tab: my logistics companies, adding, editing, deleting. */
 public class WuLiuGongSiActivityTest extends AppTest {
 
     private WuLiuGongSiActivity screen;

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 40: a change of network, broadcast by the system, reaches HandInfo's network flag. */
+/** A change of network, broadcast by the system, reaches HandInfo's network flag. */
 public class NetBroadcastReceiverTest extends AppTest {
 
     @Test

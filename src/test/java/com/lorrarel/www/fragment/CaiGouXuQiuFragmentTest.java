@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 20: the purchase demands trader01 sees (buyer01's 工字钢 3900, 热轧卷板 3850 and 螺纹钢 3600,
+ * The purchase demands trader01 sees (buyer01's 工字钢 3900, 热轧卷板 3850 and 螺纹钢 3600,
  * newest first), added to trader01's supply cart. A tall screen shows all three rows.
  */
 @Config(qualifiers = "h800dp")

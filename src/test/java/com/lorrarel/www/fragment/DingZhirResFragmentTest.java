@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 21: resources matching buyer01's customisation (trader 荣程物资; varieties 螺纹钢, 热轧卷板).
+ * Resources matching buyer01's customisation (trader 荣程物资; varieties 螺纹钢, 热轧卷板).
  * A tall screen shows every row. The custom tab is shown for app types 1 and 3 only; it is tapped
  * here as those users do.
  */

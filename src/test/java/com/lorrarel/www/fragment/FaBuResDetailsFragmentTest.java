@@ -34,7 +34,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 16 (publish a resource) and the start of job 17 (SMS to members after a bidding resource). */
+/** Publishing a resource, and the start of the SMS to members after a bidding resource. */
 public class FaBuResDetailsFragmentTest extends AppTest {
 
     @Test

@@ -17,7 +17,7 @@ import com.lorrarel.www.activity.ResDetailActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: the home tab's news list and the article it opens. */
+/** The home tab's news list and the article it opens. */
 public class Home_NewsListTest extends AppTest {
 
     @Test

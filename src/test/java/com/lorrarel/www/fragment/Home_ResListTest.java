@@ -15,7 +15,7 @@ import com.lorrarel.www.activity.ResDetailActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: the home tab's resource list (paging, sort) and a company's list. */
+/** The home tab's resource list (paging, sort) and a company's list. */
 public class Home_ResListTest extends AppTest {
 
     @Test

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 33: the more tab's own items (version check and update, clear cache, about, contact). */
+/** The more tab's own items (version check and update, clear cache, about, contact). */
 public class MoreFragmentTest extends AppTest {
 
     private MainActivity main;

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 32: the trading tab's bid lists, 我发起的竞价 (bids I made) and 我接受的竞价 (bids on my
+ * The trading tab's bid lists, 我发起的竞价 (bids I made) and 我接受的竞价 (bids on my
  * resources), with the bid detail, the bidders list and the award.
  */
 public class MyBiddingFragmentListTest extends AppTest {

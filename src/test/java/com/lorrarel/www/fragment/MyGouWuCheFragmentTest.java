@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 22: buyer01's carts (spot purchase: 螺纹钢 50 at 3650 and 热轧卷板 60 at 3880; bidding
+ * buyer01's carts (spot purchase: 螺纹钢 50 at 3650 and 热轧卷板 60 at 3880; bidding
  * purchase: 冷轧板卷 100 at 4330).
  */
 public class MyGouWuCheFragmentTest extends AppTest {

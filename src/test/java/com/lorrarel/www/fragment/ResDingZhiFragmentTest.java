@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 19: buyer01's resource customisation (varieties 螺纹钢 and 热轧卷板, trader 荣程物资). */
+/** buyer01's resource customisation (varieties 螺纹钢 and 热轧卷板, trader 荣程物资). */
 public class ResDingZhiFragmentTest extends AppTest {
 
     private ActivityController<MainActivity> controller;

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 18: my resources (seller01's seven sale rows), delete, take off the shelf, filter. */
+/** My resources (seller01's seven sale rows), delete, take off the shelf, filter. */
 public class ResMangerFragmentTest extends AppTest {
 
     @Test

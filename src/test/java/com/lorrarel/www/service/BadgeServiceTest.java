@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 2: the badge service the start begins, polling GetNeedOperateBizNum into the launcher badge. */
+/** The badge service the start begins, polling GetNeedOperateBizNum into the launcher badge. */
 public class BadgeServiceTest extends AppTest {
     private static final String BADGE = "android.intent.action.BADGE_COUNT_UPDATE";
     private Application app;

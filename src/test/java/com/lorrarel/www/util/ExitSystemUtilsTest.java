@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 39: the back key pressed twice on the main screen leaves the app (ExitSystemUtils ->
+ * The back key pressed twice on the main screen leaves the app (ExitSystemUtils ->
  * BaseActivity.onExit). onExit ends in System.exit(0), which would end the test JVM: a security
  * manager turns that call into an exception, so the test sees everything up to it.
  */
