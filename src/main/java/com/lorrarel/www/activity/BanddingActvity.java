@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorrarel.www.R;
 import com.lorrarel.www.util.EncryptionUtil;
@@ -70,18 +71,18 @@ public class BanddingActvity extends BaseActivity implements
 	@Override
 	public void onTaskComplete(JSONObject result, String token) {
 		if (result == null)
-			ToastUtil.showMsg_By_ID(this, R.string.jiekouchuwenti, 0);
+			ToastUtil.showMsg_By_ID(this, R.string.jiekouchuwenti, Toast.LENGTH_SHORT);
 		else {
 			try {
 				if (result.getInt("Success") == 1) {
 					super.onTaskComplete(result, token);
 
 					if (token.equals(TOKEN_BANDING)) {
-						ToastUtil.showMsg_By_ID(this, R.string.bangdingchenggong, 0);
+						ToastUtil.showMsg_By_ID(this, R.string.bangdingchenggong, Toast.LENGTH_SHORT);
 						finish();
 					}
 				} else {
-					ToastUtil.showMsg_By_String(this, wu.decode2String(result.getString("Message")), 0);
+					ToastUtil.showMsg_By_String(this, wu.decode2String(result.getString("Message")), Toast.LENGTH_SHORT);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -105,7 +106,7 @@ public class BanddingActvity extends BaseActivity implements
 	private void getCode() {
 		String phone = tv_phone.getText().toString();
 		if (phone.length() < 1) {
-			ToastUtil.showMsg_By_ID(this, R.string.phoneinfotips, 0);
+			ToastUtil.showMsg_By_ID(this, R.string.phoneinfotips, Toast.LENGTH_SHORT);
 		}else{
 			getCheckCode(tv_phone.getText().toString(), btn_code);
 		}

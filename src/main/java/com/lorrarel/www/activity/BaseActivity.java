@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -281,7 +282,7 @@ public class BaseActivity extends Activity implements
 	@Override
 	public void onTaskComplete(JSONObject result, String token) {
 		if (result == null)
-			ToastUtil.showMsg_By_ID(this, R.string.jiekouchuwenti, 0);
+			ToastUtil.showMsg_By_ID(this, R.string.jiekouchuwenti, Toast.LENGTH_SHORT);
 		else {
 			try {
 				if (result.getInt("Success") == 1) {
@@ -292,10 +293,10 @@ public class BaseActivity extends Activity implements
 						getCode(result.getString("Token"));
 					} else if (token.equals(TOKEN_CODE)) {
 						tu.start();
-						ToastUtil.showMsg_By_ID(this, R.string.yzetips, 0);
+						ToastUtil.showMsg_By_ID(this, R.string.yzetips, Toast.LENGTH_SHORT);
 					}
 				} else {
-					ToastUtil.showMsg_By_String(this, wu.decode2String(result.getString("Message")),0 );
+					ToastUtil.showMsg_By_String(this, wu.decode2String(result.getString("Message")),Toast.LENGTH_SHORT );
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

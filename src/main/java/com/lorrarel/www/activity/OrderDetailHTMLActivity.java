@@ -11,6 +11,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorrarel.www.R;
 import com.lorrarel.www.interfaces.AsyncTaskCompleteListener;
@@ -168,7 +169,7 @@ public class OrderDetailHTMLActivity extends BaseActivity implements AsyncTaskCo
 	@Override
 	public void onTaskComplete(JSONObject result,String token) {
 		if (result == null) {
-			ToastUtil.showMsg_By_ID(this, R.string.jiekouchuwenti, 0);
+			ToastUtil.showMsg_By_ID(this, R.string.jiekouchuwenti, Toast.LENGTH_SHORT);
 		}else{
 			try {
 				if(result.getInt("Success")==1){
@@ -200,7 +201,7 @@ public class OrderDetailHTMLActivity extends BaseActivity implements AsyncTaskCo
 						getData(GETHT);
 					}else if(token.equals(CANCELHT)){
 						//取消云签合同
-						ToastUtil.showMsg_By_String(this, wu.decode2String(result.getString("Message")), 0);
+						ToastUtil.showMsg_By_String(this, wu.decode2String(result.getString("Message")), Toast.LENGTH_SHORT);
 						
 						// Result code 200 tells the caller the contract was cancelled before this
 						// screen finishes.
@@ -214,10 +215,10 @@ public class OrderDetailHTMLActivity extends BaseActivity implements AsyncTaskCo
 					// message.
 					if(token.equals(GETDATAS)){
 						//无权操作，稍后关闭页面
-						ToastUtil.showMsg_By_String(this, "\u60a8\u65e0\u6743\u64cd\u4f5c\u8fd9\u4e2a\u8ba2\u5355", 0);
+						ToastUtil.showMsg_By_String(this, "\u60a8\u65e0\u6743\u64cd\u4f5c\u8fd9\u4e2a\u8ba2\u5355", Toast.LENGTH_SHORT);
 						closeAc();
 					}else{
-						ToastUtil.showMsg_By_String(this, wu.decode2String(result.getString("Message")), 0);
+						ToastUtil.showMsg_By_String(this, wu.decode2String(result.getString("Message")), Toast.LENGTH_SHORT);
 					}
 					
 					

@@ -356,7 +356,7 @@ public class ResDetailActivity extends BaseActivity implements  AsyncTaskComplet
         // A null result means the request itself failed. Any result with Success other than 1
         // shows the server's Message instead.
         if (result == null) {
-            ToastUtil.showMsg_By_ID(this,R.string.jiekouchuwenti, 0);
+            ToastUtil.showMsg_By_ID(this,R.string.jiekouchuwenti, Toast.LENGTH_SHORT);
         } else {
             try {
                 if (result.getInt("Success") == 1) {
@@ -368,12 +368,12 @@ public class ResDetailActivity extends BaseActivity implements  AsyncTaskComplet
                     }else if(token.equals(TOKEN_GETNEWSINFO)){
                         initWebView(result.getJSONObject("Result"),token);
                     }else if(token.equals(TOKEN_ADDCAR)){
-                        ToastUtil.showMsg_By_String(this,wu.decode2String(result.getString("Message")), 0);
+                        ToastUtil.showMsg_By_String(this,wu.decode2String(result.getString("Message")), Toast.LENGTH_SHORT);
                     }else if(token.equals(TOKEN_GET_PINGJIA)){
                         isPingjia(result);
                     }
                 } else {
-                    ToastUtil.showMsg_By_String(this, wu.decode2String(result.getString("Message")), 0);
+                    ToastUtil.showMsg_By_String(this, wu.decode2String(result.getString("Message")), Toast.LENGTH_SHORT);
                 }
 
             } catch (JSONException e) {

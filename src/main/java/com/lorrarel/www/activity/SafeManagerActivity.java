@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorrarel.www.R;
 import com.lorrarel.www.interfaces.AsyncTaskCompleteListener;
@@ -68,7 +69,7 @@ public class SafeManagerActivity extends BaseActivity implements RadioGroup.OnCh
                 } else {
                     msg = wu.decode2String(json.getString("Message"));
                 }
-                ToastUtil.showMsg_By_String(this, msg, 0);
+                ToastUtil.showMsg_By_String(this, msg, Toast.LENGTH_SHORT);
             } catch (JSONException e) {
                 e.printStackTrace();
             } catch (UnsupportedEncodingException e) {
@@ -76,7 +77,7 @@ public class SafeManagerActivity extends BaseActivity implements RadioGroup.OnCh
             }
         } else {
             ToastUtil.showMsg_By_ID(SafeManagerActivity.this, R.string.jiekouchuwenti,
-                    0);
+                    Toast.LENGTH_SHORT);
         }
     }
 
@@ -257,7 +258,7 @@ public class SafeManagerActivity extends BaseActivity implements RadioGroup.OnCh
         boolean b = true;
 
         if (et_MobileCheckCode.getText().toString().length() < 1) {
-            ToastUtil.showMsg_By_String(this, getResources().getString(R.string.meiyoutianxie, "验证码"), 0);
+            ToastUtil.showMsg_By_String(this, getResources().getString(R.string.meiyoutianxie, "验证码"), Toast.LENGTH_SHORT);
             b = false;
         }
 
@@ -273,10 +274,10 @@ public class SafeManagerActivity extends BaseActivity implements RadioGroup.OnCh
         boolean b = true;
         if (et_NewJiaoYiPasswd.getText().toString().length() < 1) {
             b = false;
-            ToastUtil.showMsg_By_String(this, getResources().getString(R.string.meiyoutianxie, "密码"), 0);
+            ToastUtil.showMsg_By_String(this, getResources().getString(R.string.meiyoutianxie, "密码"), Toast.LENGTH_SHORT);
         } else if (!et_NewJiaoYiPasswd.getText().toString().equals(et_NewJiaoYiPasswd2.getText().toString())) {
             b = false;
-            ToastUtil.showMsg_By_String(this, getResources().getString(R.string.mimabutong), 0);
+            ToastUtil.showMsg_By_String(this, getResources().getString(R.string.mimabutong), Toast.LENGTH_SHORT);
         }
         return b;
     }

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorrarel.www.R;
 import com.lorrarel.www.interfaces.DialogCallBack;
@@ -247,7 +248,7 @@ public class MyGouWuCheAdapter extends BaseAdapter {
 			totalPrice -= json.getDouble("TotalPrice");
 		}
 		if (json.getDouble("TotalBuyQuantity") == 10622178d) {
-			ToastUtil.showMsg_By_String(mContext, json.toString(), 1);
+			ToastUtil.showMsg_By_String(mContext, json.toString(), Toast.LENGTH_LONG);
 		}
 		// The label text depends on the SalesType of the row just toggled, not of the whole
 		// selection.
@@ -365,7 +366,7 @@ public class MyGouWuCheAdapter extends BaseAdapter {
 				String value = MyGouWuCheAdapter.this.warningDialog.getNameValue();
 				if (value.trim().length() == 0) {
 					ToastUtil.showMsg_By_String(mContext, mContext.getResources().getString(R.string.dialog_title, msg),
-							0);
+							Toast.LENGTH_SHORT);
 				} else {
 					try {
 						switch (whichEt) {
@@ -379,7 +380,7 @@ public class MyGouWuCheAdapter extends BaseAdapter {
 						}
 					} catch (NumberFormatException e) {
 						ToastUtil.showMsg_By_String(mContext,
-								mContext.getResources().getString(R.string.dialog_title, msg), 0);
+								mContext.getResources().getString(R.string.dialog_title, msg), Toast.LENGTH_SHORT);
 						return;
 					}
 					MyGouWuCheAdapter.this.warningDialog.dismiss();

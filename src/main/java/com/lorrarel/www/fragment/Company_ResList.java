@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -149,7 +150,7 @@ public class Company_ResList extends BaseFragment implements
         // reloads page 1.
         if (current_page == 1) {
             ToastUtil.showMsg_By_ID(handInfo,
-                    R.string.arrive_top, 0);
+                    R.string.arrive_top, Toast.LENGTH_SHORT);
         } else {
             current_page--;
         }
@@ -164,7 +165,7 @@ public class Company_ResList extends BaseFragment implements
         // page of 30 may still return empty.
         if (isLastPage) {
             ToastUtil.showMsg_By_ID(handInfo,
-                    R.string.arrive_buttom, 0);
+                    R.string.arrive_buttom, Toast.LENGTH_SHORT);
         } else {
             current_page++;
             getData(current_page, current_type, TOKEN_DATA, current_sortType);
@@ -211,12 +212,12 @@ public class Company_ResList extends BaseFragment implements
                         listView.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
                     }
-                    ToastUtil.showMsg_By_ID(handInfo, R.string.jiazaichenggong, 0);
+                    ToastUtil.showMsg_By_ID(handInfo, R.string.jiazaichenggong, Toast.LENGTH_SHORT);
                 } else {
                     ToastUtil.showMsg_By_String(
                             handInfo,
                             wu.decode2String(json.getString("Message")),
-                            0);
+                            Toast.LENGTH_SHORT);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -225,7 +226,7 @@ public class Company_ResList extends BaseFragment implements
             }
         } else {
             ToastUtil.showMsg_By_ID(handInfo,
-                    R.string.jiekouchuwenti, 0);
+                    R.string.jiekouchuwenti, Toast.LENGTH_SHORT);
         }
     }
 

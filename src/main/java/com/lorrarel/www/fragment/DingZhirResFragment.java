@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -162,7 +163,7 @@ public class DingZhirResFragment extends BaseFragment implements
         super.onPullDownToRefresh(refreshView);
         if (current_page == 1) {
             ToastUtil.showMsg_By_ID(handInfo,
-                    R.string.arrive_top, 0);
+                    R.string.arrive_top, Toast.LENGTH_SHORT);
         } else {
             current_page--;
         }
@@ -175,7 +176,7 @@ public class DingZhirResFragment extends BaseFragment implements
         Log.e("XianHuoBaoJiaFragment", "上拉");
         if (isLastPage) {
             ToastUtil.showMsg_By_ID(handInfo,
-                    R.string.arrive_buttom, 0);
+                    R.string.arrive_buttom, Toast.LENGTH_SHORT);
         } else {
             current_page++;
             getInfos(current_type, current_cus_type, current_page);
@@ -240,7 +241,7 @@ public class DingZhirResFragment extends BaseFragment implements
                     ToastUtil.showMsg_By_String(
                             handInfo,
                             wu.decode2String(json.getString("Message")),
-                            0);
+                            Toast.LENGTH_SHORT);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -144,7 +145,7 @@ public class Home_ResList extends BaseFragment implements View.OnClickListener {
 		// Pulling down moves back one page instead of prepending rows. On page 1 it reloads the
 		// same page after showing the "top reached" notice.
 		if (current_page == 1) {
-			ToastUtil.showMsg_By_ID(handInfo, R.string.arrive_top, 0);
+			ToastUtil.showMsg_By_ID(handInfo, R.string.arrive_top, Toast.LENGTH_SHORT);
 		} else {
 			current_page--;
 		}
@@ -160,7 +161,7 @@ public class Home_ResList extends BaseFragment implements View.OnClickListener {
 		// Once isLastPage is set, pulling up shows a notice and issues no request. Only a new
 		// request that returns a full page of 30 clears the flag.
 		if (isLastPage) {
-			ToastUtil.showMsg_By_ID(handInfo, R.string.arrive_buttom, 0);
+			ToastUtil.showMsg_By_ID(handInfo, R.string.arrive_buttom, Toast.LENGTH_SHORT);
 		} else {
 			++current_page;
 			getData(current_page, current_type, TOKEN_DATA, current_sortType);
@@ -213,10 +214,10 @@ public class Home_ResList extends BaseFragment implements View.OnClickListener {
 						listView.setAdapter(adapter);
 						adapter.notifyDataSetChanged();
 					}
-					ToastUtil.showMsg_By_ID(handInfo, R.string.jiazaichenggong, 0);
+					ToastUtil.showMsg_By_ID(handInfo, R.string.jiazaichenggong, Toast.LENGTH_SHORT);
 
 				} else {
-					ToastUtil.showMsg_By_String(handInfo, wu.decode2String(json.getString("Message")), 0);
+					ToastUtil.showMsg_By_String(handInfo, wu.decode2String(json.getString("Message")), Toast.LENGTH_SHORT);
 				}
 
 			} catch (JSONException e) {
@@ -226,7 +227,7 @@ public class Home_ResList extends BaseFragment implements View.OnClickListener {
 			}
 
 		} else {
-			ToastUtil.showMsg_By_ID(handInfo, R.string.jiekouchuwenti, 0);
+			ToastUtil.showMsg_By_ID(handInfo, R.string.jiekouchuwenti, Toast.LENGTH_SHORT);
 		}
 	}
 

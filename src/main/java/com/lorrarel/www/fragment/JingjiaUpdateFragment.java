@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorrarel.www.R;
 import com.lorrarel.www.interfaces.AsyncTaskCompleteListener;
@@ -231,7 +232,7 @@ public class JingjiaUpdateFragment extends BaseFragment implements
 	public void onTaskComplete(JSONObject result, String token) {
 		if (result == null) {
 			ToastUtil.showMsg_By_ID(handInfo, R.string.jiekouchuwenti,
-					0);
+					Toast.LENGTH_SHORT);
 		} else {
 			try {
 				if (result.getInt("Success") == 1) {
@@ -241,7 +242,7 @@ public class JingjiaUpdateFragment extends BaseFragment implements
 						initpaymentValue(result);
 					} else if (token.equals(TOKEN_2)) {
 						ToastUtil.showMsg_By_String(handInfo, wu.decode2String(result
-								.getString("Message")), 0);
+								.getString("Message")), Toast.LENGTH_SHORT);
 						if(getArguments().getInt("Type")==1)
 							getActivity().finish();
 					}else if (token.equals(TOKEN_3)){
@@ -250,7 +251,7 @@ public class JingjiaUpdateFragment extends BaseFragment implements
 						setSaveVisiable(View.GONE);
 					}
 				} else {
-					ToastUtil.showMsg_By_String(handInfo, wu.decode2String(result.getString("Message")), 0);
+					ToastUtil.showMsg_By_String(handInfo, wu.decode2String(result.getString("Message")), Toast.LENGTH_SHORT);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

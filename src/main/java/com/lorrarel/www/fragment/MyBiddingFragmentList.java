@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -278,7 +279,7 @@ public class MyBiddingFragmentList extends BaseFragment implements View.OnClickL
         // On page 1 a pull-down reloads that page instead of going lower; other pages step back
         // one.
         if (current_page == 1) {
-            ToastUtil.showMsg_By_ID(handInfo, R.string.arrive_top, 0);
+            ToastUtil.showMsg_By_ID(handInfo, R.string.arrive_top, Toast.LENGTH_SHORT);
         } else {
             current_page--;
         }
@@ -289,7 +290,7 @@ public class MyBiddingFragmentList extends BaseFragment implements View.OnClickL
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         if (isLastPage) {
-            ToastUtil.showMsg_By_ID(handInfo, R.string.arrive_buttom, 0);
+            ToastUtil.showMsg_By_ID(handInfo, R.string.arrive_buttom, Toast.LENGTH_SHORT);
         } else {
             current_page++;
             getWhiceJJ(current_type, current_status, current_page);

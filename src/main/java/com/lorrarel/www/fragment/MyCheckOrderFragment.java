@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -188,7 +189,7 @@ public class MyCheckOrderFragment extends BaseFragment implements View.OnClickLi
         // A null result means the request failed; the user gets a toast and the list stays as it
         // was.
         if (result == null) {
-            ToastUtil.showMsg_By_ID(handInfo, R.string.jiekouchuwenti, 0);
+            ToastUtil.showMsg_By_ID(handInfo, R.string.jiekouchuwenti, Toast.LENGTH_SHORT);
         } else {
             try {
                 if (result.getString("Success").equals("1")) {
@@ -246,7 +247,7 @@ public class MyCheckOrderFragment extends BaseFragment implements View.OnClickLi
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 
         if (current_page == 1) {
-            ToastUtil.showMsg_By_ID(handInfo, R.string.arrive_top, 0);
+            ToastUtil.showMsg_By_ID(handInfo, R.string.arrive_top, Toast.LENGTH_SHORT);
         } else {
             current_page--;
         }
@@ -263,7 +264,7 @@ public class MyCheckOrderFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         if (isLasPage) {
-            ToastUtil.showMsg_By_ID(handInfo, R.string.arrive_buttom, 0);
+            ToastUtil.showMsg_By_ID(handInfo, R.string.arrive_buttom, Toast.LENGTH_SHORT);
         } else {
             current_page++;
             ZgdzwzGetNotApprovalSignList(current_type, current_page, orderNo);

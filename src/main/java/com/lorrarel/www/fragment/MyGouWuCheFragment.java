@@ -14,6 +14,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -250,7 +251,7 @@ public class MyGouWuCheFragment extends BaseFragment implements
 			if (result != null) {
 				// The server message is shown on every non-null response, including failures. Any
 				// branch below runs only when Success is 1.
-				ToastUtil.showMsg_By_String(getActivity(), wu.decode2String(result.getString("Message")), 0);
+				ToastUtil.showMsg_By_String(getActivity(), wu.decode2String(result.getString("Message")), Toast.LENGTH_SHORT);
 				if (result.getInt("Success") == 1) {
 					if (result.getInt("Success") == 1) {
 						if (token.equals(TOKEN_GETLIST)) {
@@ -295,7 +296,7 @@ public class MyGouWuCheFragment extends BaseFragment implements
 					}
 				}
 			} else {
-				ToastUtil.showMsg_By_String(getActivity(), getResources().getString(R.string.jiekouchuwenti), 0);
+				ToastUtil.showMsg_By_String(getActivity(), getResources().getString(R.string.jiekouchuwenti), Toast.LENGTH_SHORT);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -353,7 +354,7 @@ public class MyGouWuCheFragment extends BaseFragment implements
 			current_page++;
 			ZgdzwzCarList(current_type,TOKEN_GETLIST);
 		} else {
-			ToastUtil.showMsg_By_String(getActivity(), getResources().getString(R.string.arrive_buttom), 0);
+			ToastUtil.showMsg_By_String(getActivity(), getResources().getString(R.string.arrive_buttom), Toast.LENGTH_SHORT);
 		}
 		pullToRefresh.postDelayed(new MyRunnable(pullToRefresh), 1000);
 	}
@@ -416,7 +417,7 @@ public class MyGouWuCheFragment extends BaseFragment implements
 		int id = v.getId();
 		if (id == btn_createOrder.getId()) {
 			if (adapter.getIds().size() == 0) {
-				ToastUtil.showMsg_By_String(getActivity(), getResources().getString(R.string.qingxuanze, ""), 0);
+				ToastUtil.showMsg_By_String(getActivity(), getResources().getString(R.string.qingxuanze, ""), Toast.LENGTH_SHORT);
 			}else{
 				// The selected ids are joined with "," as the CarIds format expects. Nothing is
 				// sent when none are selected.
@@ -424,7 +425,7 @@ public class MyGouWuCheFragment extends BaseFragment implements
 			}
 		}else if (id == btn_deleteOrder.getId()) {
 			if (adapter.getIds().size() == 0) {
-				ToastUtil.showMsg_By_String(getActivity(), getResources().getString(R.string.qingxuanze, "删除的"), 0);
+				ToastUtil.showMsg_By_String(getActivity(), getResources().getString(R.string.qingxuanze, "删除的"), Toast.LENGTH_SHORT);
 			}else{
 				ZgdzwzDelOrCarToOrder(ACTION_DEL, cu.list2String(adapter.getIds(), ","));
 			}

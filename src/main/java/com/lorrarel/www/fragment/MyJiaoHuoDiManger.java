@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshSwipeListView;
@@ -125,11 +126,11 @@ public class MyJiaoHuoDiManger extends BaseFragment implements
 					}else if (token.equals(TOKEN_DELWARE)) {
 						// After a successful delete the list is refetched so the removed warehouse
 						// disappears.
-						ToastUtil.showMsg_By_ID(handInfo, R.string.shanchuchenggong, 0);
+						ToastUtil.showMsg_By_ID(handInfo, R.string.shanchuchenggong, Toast.LENGTH_SHORT);
 						getWare();
 					}
 				}else{
-					ToastUtil.showMsg_By_String(handInfo, wu.decode2String(result.getString("Message")), 0);
+					ToastUtil.showMsg_By_String(handInfo, wu.decode2String(result.getString("Message")), Toast.LENGTH_SHORT);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -137,7 +138,7 @@ public class MyJiaoHuoDiManger extends BaseFragment implements
 				e.printStackTrace();
 			}
 		}else{
-			ToastUtil.showMsg_By_ID(handInfo, R.string.jiekouchuwenti, 0);
+			ToastUtil.showMsg_By_ID(handInfo, R.string.jiekouchuwenti, Toast.LENGTH_SHORT);
 		}
 	}
 

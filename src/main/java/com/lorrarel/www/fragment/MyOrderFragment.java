@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -204,7 +205,7 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
 	@Override
 	public void onTaskComplete(final JSONObject result, final String token) {
 		if (result == null) {
-			ToastUtil.showMsg_By_ID(handInfo, R.string.jiekouchuwenti, 0);
+			ToastUtil.showMsg_By_ID(handInfo, R.string.jiekouchuwenti, Toast.LENGTH_SHORT);
 		} else {
 
 			JSONArray arr;
@@ -220,7 +221,7 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
 						arr = result.getJSONArray("Results");
 						if (arr.length() == 0 && current_page != 1) {
 							ToastUtil.showMsg_By_ID(handInfo,
-									R.string.arrive_buttom, 0);
+									R.string.arrive_buttom, Toast.LENGTH_SHORT);
 							isLasPage = true;
 						} else {
 							isLasPage = false;
@@ -240,7 +241,7 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
 	public void onPullDownToRefresh(
 			final PullToRefreshBase<ListView> refreshView) {
 		if (current_page == 1) {
-			ToastUtil.showMsg_By_ID(handInfo, R.string.arrive_top, 0);
+			ToastUtil.showMsg_By_ID(handInfo, R.string.arrive_top, Toast.LENGTH_SHORT);
 		} else {
 			current_page--;
 		}
@@ -252,7 +253,7 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
 	public void onPullUpToRefresh(
 			final PullToRefreshBase<ListView> refreshView) {
 		if (isLasPage) {
-			ToastUtil.showMsg_By_ID(handInfo, R.string.arrive_buttom, 0);
+			ToastUtil.showMsg_By_ID(handInfo, R.string.arrive_buttom, Toast.LENGTH_SHORT);
 		} else {
 			current_page++;
 			getData(current_type, current_page);

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshSwipeListView;
@@ -120,12 +121,12 @@ public class MyWuLiuGongsiManger extends BaseFragment implements
 						adapter.notifyDataSetChanged();
 					} else if (token.equals(TOKEN_DELWULIU)) {
 						ToastUtil.showMsg_By_ID(handInfo,
-								R.string.shanchuchenggong, 0);
+								R.string.shanchuchenggong, Toast.LENGTH_SHORT);
 						getWuLiu();
 					}
 				} else {
 					ToastUtil.showMsg_By_String(handInfo,
-							wu.decode2String(result.getString("Message")), 0);
+							wu.decode2String(result.getString("Message")), Toast.LENGTH_SHORT);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -133,7 +134,7 @@ public class MyWuLiuGongsiManger extends BaseFragment implements
 				e.printStackTrace();
 			}
 		} else {
-			ToastUtil.showMsg_By_ID(handInfo, R.string.jiekouchuwenti, 0);
+			ToastUtil.showMsg_By_ID(handInfo, R.string.jiekouchuwenti, Toast.LENGTH_SHORT);
 		}
 	}
 

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorrarel.www.R;
 import com.lorrarel.www.interfaces.AsyncTaskCompleteListener;
@@ -157,7 +158,7 @@ public class SaleFragment extends BaseFragment implements View.OnClickListener, 
         } else {
             // A null result means the request failed. The user is told, and the dots keep their
             // last state.
-            ToastUtil.showMsg_By_ID(handInfo, R.string.jiekouchuwenti, 0);
+            ToastUtil.showMsg_By_ID(handInfo, R.string.jiekouchuwenti, Toast.LENGTH_SHORT);
         }
     }
 
