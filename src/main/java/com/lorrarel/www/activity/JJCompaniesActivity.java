@@ -230,7 +230,7 @@ public class JJCompaniesActivity extends BaseActivity implements
 		for (Map.Entry<CompoundButton, Integer> entry : adpater.getRBMap().entrySet()) {
 			Log.e(TAG, "当前位置:" + String.valueOf(entry.getValue()));
 			try {
-				JSONObject json = (JSONObject) adpater.getList().getJSONObject(
+				JSONObject json = adpater.getList().getJSONObject(
 						entry.getValue());
 				submitRecvJJCompany(EncryptionUtil.md5(psw), json);
 			} catch (JSONException e) {

@@ -143,7 +143,7 @@ public class SafeManagerActivity extends BaseActivity implements RadioGroup.OnCh
 
         clearText();//清空文本内容
 
-        if (checkedId == ((RadioGroup) group).getChildAt(0).getId()) {
+        if (checkedId == group.getChildAt(0).getId()) {
             current_page = 0;//交易密码页
             ck_same.setChecked(false);//关闭相同
             ll_same.setVisibility(View.GONE);
@@ -152,7 +152,7 @@ public class SafeManagerActivity extends BaseActivity implements RadioGroup.OnCh
             tv_psw.setText(getResources().getString(R.string.yuanlaipsw));
             tv_psw2.setText(getResources().getString(R.string.xinpas));
             tv_psw3.setText(getResources().getString(R.string.xinpas2));
-        } else if (checkedId == ((RadioGroup) group).getChildAt(1).getId()) {
+        } else if (checkedId == group.getChildAt(1).getId()) {
             current_page = 1;//支付密码页
             ll_same.setVisibility(View.VISIBLE);
             btn_tijiao.setTag(1);

@@ -138,7 +138,7 @@ public class FaQiJingJiaAdapter extends ParentAdpater {
 		String et_value = et_price.getText()+"";
 		// Throws NumberFormatException if the tag is not an integer position.
 		int position = Integer.parseInt(et_price.getTag()+"");
-		JSONObject json = (JSONObject) list.getJSONObject(position);
+		JSONObject json = list.getJSONObject(position);
 		values.put(json.getString("ID"), et_value+"|"+tv_gangchang.getText());
 		map.put("value", values);
 		map.put("json", json);

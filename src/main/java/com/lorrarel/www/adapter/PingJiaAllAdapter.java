@@ -222,7 +222,7 @@ public class PingJiaAllAdapter extends BaseAdapter {
 			holderView.tv_comname.setText("采购方：");
 		}
 		// getString throws if Date is missing, skipping all later fields of this row.
-		holderView.tv_pjtime.setText((String) json.getString("Date"));
+		holderView.tv_pjtime.setText(json.getString("Date"));
 
 		if (!json.isNull("ManYi")) {
 			// getLong drops any fraction, so 4.5 shows as 4 stars.

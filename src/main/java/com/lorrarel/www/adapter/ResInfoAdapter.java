@@ -140,7 +140,7 @@ public class ResInfoAdapter extends ParentAdpater {
 			// 初始化view
 			holder.initWeight(convertView);
 			// 设置view值
-			holder.setValue((JSONObject) map);
+			holder.setValue(map);
 
 			// 调价
 			if (layoutID == LAYOUT_JINGJIA && created) {

@@ -595,8 +595,8 @@ public class OrderDetail_FaAndShouHuoFragment extends BaseFragment implements
 								if (v.getTag().toString().contains("-")) {
 									fhmap.remove(v.getTag().toString());
 								} else {
-									((TextView) ((ViewGroup) fhmap
-											.get(v.getTag().toString()))
+									((TextView) fhmap
+											.get(v.getTag().toString())
 											.findViewById(R.id.shuliang))
 											.setText("-1");
 								}
