@@ -96,8 +96,9 @@ public class HTTPRequestHelper {
         }
         String IMEI = handInfo.getIMEI();
         nameValuePairs.add(new BasicNameValuePair("SignCS", IMEI));
+        spu = SharedPreUtil.newInstance(ac);
         PermanentSavedObject pso = (PermanentSavedObject) spu.getInfo("info_user");
-        // Requires saved user info and an already set spu, or this throws NullPointerException.
+        // Requires saved user info, or this throws NullPointerException.
         nameValuePairs.add(new BasicNameValuePair("GUID", pso.getGUID()));
         sendData2Interface(ac, nameValuePairs, Token, url);
     }
