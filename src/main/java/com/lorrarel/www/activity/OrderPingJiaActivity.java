@@ -88,10 +88,10 @@ public class OrderPingJiaActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The checked IDs are cleared before the thumbnails are rebuilt. New views start
+		// The checked IDs are cleared only when the thumbnails are rebuilt. New views start
 		// unchecked, so stale IDs would otherwise be sent on the next delete.
-		ids.clear();
 		if (Pics != null && Pics.length() != 0) {
+			ids.clear();
 			try {
 				initPic(Pics);
 			} catch (JSONException e) {

@@ -155,6 +155,9 @@ public class OrderPingJiaActivityTest extends AppTest {
         ActivityController<OrderPingJiaActivity> c = rating("buyer01", "13");
         OrderPingJiaActivity a = c.get();
         ((CheckBox) pictures(a).getChildAt(0).findViewById(R.id.cb_check_pic)).setChecked(true);
+        // a look at the checked picture before deleting it keeps the tick
+        pictures(a).getChildAt(0).findViewById(R.id.img_pingjia).performClick();
+        c.pause().resume();
         a.findViewById(R.id.btn_delete_pj).performClick();
         settle();
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
