@@ -22,14 +22,21 @@ public class MyBiddingFragment extends BaseFragment {
     private String type;
     private Fragment fragment;
 
+    public MyBiddingFragment() {
+    }
+
     public MyBiddingFragment(String type) {
         this.type = type;
+        Bundle args = new Bundle();
+        args.putString(MyBiddingFragmentList.KEY_TYPE, type);
+        setArguments(args);
     }
 
     @SuppressLint("NewApi")
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.mybidding_fragment_layout, null);
+        type = getArguments().getString(MyBiddingFragmentList.KEY_TYPE);
         fragment = new MyBiddingFragmentList(type, MyBiddingFragmentList.STATUS_JJZ);
         FragmentManager fm = getChildFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();

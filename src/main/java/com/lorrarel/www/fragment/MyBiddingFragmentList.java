@@ -28,8 +28,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Built through its two-argument constructor, so the type and status passed in are not restored if
- * the system recreates the fragment without them.
+ * Built through its two-argument constructor, which also keeps the type and status in the
+ * arguments, so a fragment that the system recreates through the empty one reads them back.
  */
 @SuppressLint("ValidFragment")
 public class MyBiddingFragmentList extends BaseFragment implements View.OnClickListener {
@@ -106,14 +106,23 @@ public class MyBiddingFragmentList extends BaseFragment implements View.OnClickL
 
     private Runnable runnable;
 
+    public MyBiddingFragmentList() {
+    }
+
     public MyBiddingFragmentList(String Type, String jianjiaStatus) {
         this.current_type = Type;
         this.current_status = jianjiaStatus;
+        Bundle args = new Bundle();
+        args.putString(KEY_TYPE, Type);
+        args.putString("status", jianjiaStatus);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        current_type = getArguments().getString(KEY_TYPE);
+        current_status = getArguments().getString("status");
     }
 
     @Override

@@ -24,7 +24,9 @@ import com.lorrarel.www.activity.MainActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -91,7 +93,16 @@ public class MyBiddingFragmentListTest extends AppTest {
         login("trader01", "123456");
         // the bidding cart opens the main screen so on a pad, where the tab is shown
         Intent faqi = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("fragment", "faqi");
-        MainActivity main = start(MainActivity.class, faqi);
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, faqi).setup();
+        settle();
+        assertBidsTabHostsTheOpenBids(c.get());
+        // rotation: the system makes both fragments again through their empty constructors
+        c.recreate();
+        settle();
+        assertBidsTabHostsTheOpenBids(c.get());
+    }
+
+    private static void assertBidsTabHostsTheOpenBids(MainActivity main) {
         assertEquals("我发起的竞价", text(main, R.id.titleaname).getText().toString());
         Fragment page = main.getFragmentManager().findFragmentById(R.id.main_content);
         assertTrue(page instanceof MyBiddingFragment);
